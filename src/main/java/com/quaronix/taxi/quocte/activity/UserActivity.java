@@ -362,9 +362,9 @@ public class UserActivity extends AppCompatActivity implements PickImageDialogIn
     public void getImageFromServer(String url) {
         Glide.with(UserActivity.this)
                 .load(url)
-                .apply(RequestOptions.circleCropTransform())
-                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                .skipMemoryCache(true)
+                .apply(RequestOptions.circleCropTransform()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true))
                 .apply(new RequestOptions().override(100, 100))
                 .into(imgAvatarUser);
     }

@@ -88,6 +88,7 @@ import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -887,7 +888,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
      * Returns null when none matches, for example when the taxi is drawn inside a cluster marker.
      */
     private Marker getMarkerWithStatus(TaxiByDhKey taxiByDhKey) {
-        Set<Marker> setMarkerItems;
+        Collection<Marker> setMarkerItems;
         setMarkerItems = mClusterManager.getMarkerCollection().getMarkers();
 
         for (Marker m : setMarkerItems) {

@@ -1,0 +1,101 @@
+package com.quaronix.taxi.quocte;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.quaronix.taxi.dieuhanhthanglong.R;
+import com.quaronix.taxi.quocte.activity.dieuhanh.DieuHanhActivity;
+import com.quaronix.taxi.quocte.activity.login.LoginActivity;
+import com.quaronix.taxi.quocte.models.LoginStage;
+import com.quaronix.taxi.quocte.utils.SharedPrefs;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.PhoneHost;
+import standin.StandInServer;
+
+/** A1 and A2: the start from SplashScreen and the operator log-in, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    private final PhoneHost phone = new PhoneHost(null, null);
+
+    @Before
+    public void setUp() throws Exception {
+        StandInServer.start(System.getProperty("standin.data"));
+        phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        StandInServer.stop();
+    }
+
+    static LoginStage savedLogin(String user, String password) {
+        LoginStage stage = new LoginStage();
+        stage.setmPhone(user);
+        stage.setmPass(password);
+        stage.setmToken("old");
+        SharedPrefs.getInstance().put("login_stage", stage);
+        return stage;
+    }
+
+    private Activity startApp(Class<? extends Activity> expected) {
+        phone.start(new Intent(PhoneHost.app(), SplashScreen.class));
+        return phone.runUntil(expected, 20000);
+    }
+
+    @Test
+    public void noSavedLoginOpensLoginScreen() {
+        assertNotNull(startApp(LoginActivity.class));
+        assertNotNull(SharedPrefs.getInstance().get("login_stage", LoginStage.class));
+    }
+
+    @Test
+    public void savedLoginAcceptedOpensMainScreenWithNewToken() {
+        savedLogin("0987654321", "123456");
+        assertNotNull(startApp(DieuHanhActivity.class));
+        String token = SharedPrefs.getInstance().get("login_stage", LoginStage.class).getmToken();
+        assertNotEquals("old", token);
+        assertEquals(token, DieuHanhActivity.token);
+    }
+
+    @Test
+    public void savedLoginRefusedOpensLoginScreenWithError() {
+        savedLogin("0987654321", "wrong");
+        assertNotNull(startApp(LoginActivity.class));
+        assertEquals(PhoneHost.app().getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loginScreenRefusesEmptyAndWrongAndOpensMainScreen() {
+        Activity login = phone.start(new Intent(PhoneHost.app(), LoginActivity.class));
+        EditText user = login.findViewById(R.id.etUserName);
+        EditText password = login.findViewById(R.id.etPassword);
+        user.setText("dhv02");
+        login.findViewById(R.id.btLogin).performClick();
+        assertEquals(PhoneHost.app().getString(R.string.vui_long_dien_day_du_thong_tin), ShadowToast.getTextOfLatestToast());
+
+        password.setText("nope");
+        login.findViewById(R.id.btLogin).performClick();
+        assertNull(phone.runUntil(DieuHanhActivity.class, 3000));
+        assertEquals("Sai tên đăng nhập hoặc mật khẩu", ShadowToast.getTextOfLatestToast());
+
+        password.setText("abc123");
+        login.findViewById(R.id.btLogin).performClick();
+        assertNotNull(phone.runUntil(DieuHanhActivity.class, 5000));
+        assertEquals("dhv02", SharedPrefs.getInstance().get("login_stage", LoginStage.class).getmPhone());
+    }
+}

@@ -1,0 +1,226 @@
+package standin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the phone under Robolectric: it starts each activity that the app starts, stops
+ * those that finish, keeps the main looper running in step with the clock, and reports what each
+ * screen shows (activity, visible texts, toasts, a PNG). It types and taps nothing.
+ */
+public class PhoneHost {
+    static {
+        // The phone's VM is Dalvik/ART: libraries that ask (Retrofit, OkHttp) take their Android
+        // paths, e.g. Retrofit delivers callbacks on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final PrintStream out;
+    private final File shots;
+    private int toastsSeen;
+    private int shotCount;
+
+    /** out and shots may be null: then nothing is printed or saved. */
+    public PhoneHost(PrintStream out, File shots) {
+        this.out = out;
+        this.shots = shots;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public void grantAll(String... permissions) {
+        shadowOf(app()).grantPermissions(permissions);
+    }
+
+    public Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            running.add(controller);
+            log("screen " + type.getSimpleName());
+            return controller.get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the phone for the given time, handing on started and finished activities. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            pump();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs until the top screen is of the given class, or the time is up; returns the top screen. */
+    public <T extends Activity> T runUntil(Class<T> type, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!type.isInstance(top()) && System.currentTimeMillis() < end) {
+            run(100);
+        }
+        return type.isInstance(top()) ? type.cast(top()) : null;
+    }
+
+    /**
+     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view
+     * or dialog button showing TEXT), "wait SECONDS". Then the phone runs for a second.
+     */
+    public void user(String line) {
+        String[] words = line.trim().split(" ", 3);
+        log("user: " + line);
+        if (words[0].equals("type")) {
+            ((TextView) find(words[1])).setText(words.length > 2 ? words[2] : "");
+        } else if (words[0].equals("tap")) {
+            find(words[1]).performClick();
+        } else if (words[0].equals("tap-text")) {
+            View view = withText(line.trim().substring(9));
+            if (view == null) {
+                log("  nothing shows " + line.trim().substring(9));
+            } else {
+                view.performClick();
+            }
+        } else if (words[0].equals("wait")) {
+            run(Long.parseLong(words[1]) * 1000);
+            return;
+        }
+        run(1000);
+    }
+
+    private View find(String idName) {
+        int id = app().getResources().getIdentifier(idName, "id", app().getPackageName());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
+        return view != null ? view : top().findViewById(id);
+    }
+
+    private View withText(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        return view != null ? view : withText(top().getWindow().getDecorView(), text);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Activity top() {
+        return running.isEmpty() ? null : running.get(running.size() - 1).get();
+    }
+
+    private void pump() {
+        for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
+                log("outside the app: " + next);
+            } else {
+                if (!running.isEmpty()) {
+                    report();
+                }
+                start(next);
+            }
+        }
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
+            if (controller.get().isFinishing()) {
+                running.remove(controller);
+                controller.pause().stop().destroy();
+            }
+        }
+        List<Toast> toasts = shadowOf(app()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            log("toast: " + ShadowToast.getTextOfLatestToast().toString().replace('\n', ' '));
+        }
+    }
+
+    /** Prints the top screen's visible texts and any dialog, and saves a PNG of it. */
+    public void report() {
+        Activity activity = top();
+        if (activity == null) {
+            return;
+        }
+        List<String> texts = new ArrayList<>();
+        View root = activity.getWindow().getDecorView();
+        texts(root, texts);
+        log("  " + activity.getClass().getSimpleName() + " shows: " + texts);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            List<String> dialogTexts = new ArrayList<>();
+            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            log("  dialog shows: " + dialogTexts);
+        }
+        if (shots != null && root.getWidth() > 0) {
+            shots.mkdirs();
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File file = new File(shots, String.format("%02d-%s.png", ++shotCount, activity.getClass().getSimpleName()));
+            try (FileOutputStream png = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+            } catch (Exception e) {
+                log("  no PNG: " + e);
+            }
+            log("  saved " + file);
+        }
+    }
+
+    public static void texts(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    private void log(String line) {
+        if (out != null) {
+            out.println(line);
+        }
+    }
+}
