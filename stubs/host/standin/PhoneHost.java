@@ -14,6 +14,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.quaronix.taxi.quocte.activity.dieuhanh.DieuHanhActivity;
+import com.quaronix.taxi.quocte.activity.login.LoginActivity;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -117,6 +120,15 @@ public class PhoneHost {
             return;
         }
         run(1000);
+    }
+
+    /** Opens LoginActivity, logs in as a person would and runs until the main screen shows. */
+    public Activity logIn(String userName, String password) {
+        start(new Intent(app(), LoginActivity.class));
+        user("type etUserName " + userName);
+        user("type etPassword " + password);
+        user("tap btLogin");
+        return runUntil(DieuHanhActivity.class, 10000);
     }
 
     private View find(String idName) {
