@@ -159,6 +159,13 @@ public class PhoneHost {
         return null;
     }
 
+    /** Stops every running activity (their timers end with them), as leaving the app does. */
+    public void close() {
+        for (int i = running.size() - 1; i >= 0; i--) {
+            running.remove(i).pause().stop().destroy();
+        }
+    }
+
     public Activity top() {
         return running.isEmpty() ? null : running.get(running.size() - 1).get();
     }

@@ -40,6 +40,7 @@ public class StartTest {
 
     @After
     public void tearDown() {
+        phone.close();
         StandInServer.stop();
     }
 

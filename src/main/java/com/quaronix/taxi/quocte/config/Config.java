@@ -11,4 +11,6 @@ public class Config {
     public static int MAP_SERVICE = 0;
     public static String API_KEY_PLACES = "";
     public static String API_KEY_VIETBANDO = "";
+    /** Address DieuHanhActivity pings to tell whether the network is up; -Dping.host sets it. */
+    public static String PING_HOST = System.getProperty("ping.host", "8.8.8.8");
 }

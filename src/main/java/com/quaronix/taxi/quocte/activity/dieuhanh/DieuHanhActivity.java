@@ -28,6 +28,7 @@ import com.quaronix.taxi.quocte.activity.dieuhanh.fragment.CaNhanFragment;
 import com.quaronix.taxi.quocte.activity.dieuhanh.fragment.CuocXeFragment;
 import com.quaronix.taxi.quocte.activity.dieuhanh.fragment.DanhSachFragment;
 import com.quaronix.taxi.quocte.app.MyApplication;
+import com.quaronix.taxi.quocte.config.Config;
 import com.quaronix.taxi.quocte.models.LoginStage;
 import com.quaronix.taxi.quocte.networking.host_interface.API;
 import com.quaronix.taxi.quocte.networking.modeldieuhanh.UserInfo;
@@ -230,7 +231,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
                     try {
                         // -c 1 sends a single echo request, so each tick waits for at most one
                         // reply.
-                        Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                        Process ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(ipProcess.getInputStream()));
                         int i;
                         String s = "";

@@ -59,6 +59,7 @@ import com.quaronix.taxi.quocte.activity.dieuhanh.DieuHanhActivity;
 import com.quaronix.taxi.quocte.activity.dieuhanh.apdater.LoaiXepTaiAdapter;
 import com.quaronix.taxi.quocte.activity.dieuhanh.dialog.HuyXepTaiDialog;
 import com.quaronix.taxi.quocte.activity.dieuhanh.dialog.XepTaiDialog;
+import com.quaronix.taxi.quocte.config.Config;
 import com.quaronix.taxi.quocte.networking.host_interface.API;
 import com.quaronix.taxi.quocte.networking.host_interface.ApiDataService;
 import com.quaronix.taxi.quocte.networking.model.Location;
@@ -199,7 +200,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
     }
 
     /**
-     * Starts a task that runs after 1 s and then every 3 s. It pings one fixed host once and shows
+     * Starts a task that runs after 1 s and then every 3 s. It pings Config.PING_HOST once and shows
      * the reply time in tvStatus. Nothing happens if timerPing already exists.
      */
     public void isConecctedToInternet() {
@@ -212,7 +213,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                     // This body runs on the Timer's thread; tvStatus is touched only inside the
                     // runnables passed to zzahf.runOnUiThread.
                     try {
-                        Process ipProcess = runtime.exec("/system/bin/ping -c 1 8.8.8.8");
+                        Process ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
                         BufferedReader in = new BufferedReader(new InputStreamReader(ipProcess.getInputStream()));
                         int length;
                         char[] buffer = new char[1024 * 4];
