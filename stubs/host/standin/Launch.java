@@ -25,6 +25,7 @@ public class Launch {
 
     @Test
     public void launch() throws Exception {
+        StandInServer.log = System.out;
         StandInServer.start(System.getProperty("standin.data"));
         PhoneHost phone = new PhoneHost(System.out, new File("target/screens"));
         phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,

@@ -110,6 +110,9 @@ final class Http {
         public void handle(HttpExchange ex) throws IOException {
             Request r = new Request(ex);
             String key = ex.getRequestMethod() + " " + r.path;
+            if (StandInServer.log != null) {
+                StandInServer.log.println("stand-in: " + key + " (Host: " + ex.getRequestHeaders().getFirst("Host") + ")");
+            }
             try {
                 Handler h = routes.get(key);
                 if (h == null) {

@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.PrintStream;
 import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -24,6 +25,8 @@ import java.util.concurrent.Executors;
 public final class StandInServer {
     private static final List<HttpServer> servers = new ArrayList<>();
     private static ExecutorService executor;
+    /** Where each request is noted (the README's start prints them); null: nowhere. */
+    static PrintStream log;
 
     private StandInServer() {
     }

@@ -6,7 +6,7 @@ package com.quaronix.taxi.quocte.config;
  */
 public class Config {
     public static String GPS_SERVER = "localhost";
-    public static int GPS_SERVER_PORT = 8088;
+    public static int GPS_SERVER_PORT = 80;
     /** 1 = VietBanDo, anything else = Google. */
     public static int MAP_SERVICE = 0;
     public static String API_KEY_PLACES = "";
