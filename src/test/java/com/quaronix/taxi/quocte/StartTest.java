@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.widget.EditText;
 
+import com.karumi.dexter.DexterActivity;
 import com.quaronix.taxi.dieuhanhthanglong.R;
 import com.quaronix.taxi.quocte.activity.dieuhanh.DieuHanhActivity;
 import com.quaronix.taxi.quocte.activity.login.LoginActivity;
@@ -21,7 +26,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import standin.PhoneHost;
 import standin.StandInServer;
@@ -34,8 +47,6 @@ public class StartTest {
     @Before
     public void setUp() throws Exception {
         StandInServer.start(System.getProperty("standin.data"));
-        phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
@@ -54,6 +65,8 @@ public class StartTest {
     }
 
     private Activity startApp(Class<? extends Activity> expected) {
+        phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         phone.start(new Intent(PhoneHost.app(), SplashScreen.class));
         return phone.runUntil(expected, 20000);
     }
@@ -62,6 +75,36 @@ public class StartTest {
     public void noSavedLoginOpensLoginScreen() {
         assertNotNull(startApp(LoginActivity.class));
         assertNotNull(SharedPrefs.getInstance().get("login_stage", LoginStage.class));
+    }
+
+    @Test
+    public void newerStoreVersionShowsUpdateDialogAndCloseGoesOn() throws Exception {
+        Path data = Files.createTempFile("standin", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
+                .replace("\"com.quaronix.taxi.dieuhanhthanglong\": \"1.0\"", "\"com.quaronix.taxi.dieuhanhthanglong\": \"1.1\"")
+                .getBytes(StandardCharsets.UTF_8));
+        StandInServer.start(data.toString());
+        phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.start(new Intent(PhoneHost.app(), SplashScreen.class));
+        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(update.isShowing());
+        assertNull(phone.runUntil(LoginActivity.class, 3000));
+        update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        assertNotNull(phone.runUntil(LoginActivity.class, 20000));
+    }
+
+    @Test
+    public void deniedPermissionsShowSettingsDialog() {
+        phone.start(new Intent(PhoneHost.app(), SplashScreen.class));
+        Activity dexter = phone.runUntil(DexterActivity.class, 10000);
+        ShadowActivity.PermissionsRequest request = shadowOf(dexter).getLastRequestedPermission();
+        int[] denied = new int[request.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        dexter.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        phone.run(1000);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals("Need Permissions", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test
