@@ -385,7 +385,7 @@ public class HistoryDetailActivity extends AppCompatActivity {
 
                             tentuyenBgtDetailHistory.setText(dataBGT.getTenTuyen());
                             kmVaThoiGianKhongCheDetailHistory.setText(dataBGT.getKmKhongChe()/1000 + " km" +
-                                    " - " + dataBGT.getThoiGianKhongChe1Chieu() + " h");
+                                    " - " + dataBGT.getThoiGianKhongChe1Chieu() + " phút");
                             soChoVaTienBGTDetailHistory.setText(dataBGT.getSoGhe() + " chỗ: " +
                                     NumberFormat.getNumberInstance(java.util.Locale.GERMAN).format(Math.round(dataBGT.getTien1Chieu())) + " VNĐ" );
                         }
