@@ -44,11 +44,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -62,17 +59,7 @@ import standin.StandInServer;
 /** B5, B7, B8 and B9: help, promotions, trip detail and the unused pieces, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {CustomerScreensTest.RealTabHost.class, CustomerScreensTest.RealTabSpec.class})
 public class CustomerScreensTest {
-    /** The phone's own TabHost: Robolectric's default shadow adds no tabs and shows every tab's content. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private final PhoneHost phone = new PhoneHost(null, null);
 
     @Before
