@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -63,6 +67,9 @@ public class PhoneHost {
     }
 
     public Activity start(Intent intent) {
+        if (running.isEmpty()) {
+            gpsFix(21.2187, 105.8042);
+        }
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
@@ -113,7 +120,7 @@ public class PhoneHost {
             if (view == null) {
                 log("  nothing shows " + line.trim().substring(9));
             } else {
-                view.performClick();
+                tap(view);
             }
         } else if (words[0].equals("wait")) {
             run(Long.parseLong(words[1]) * 1000);
@@ -129,6 +136,34 @@ public class PhoneHost {
         user("type etPassword " + password);
         user("tap btLogin");
         return runUntil(DieuHanhActivity.class, 10000);
+    }
+
+    /** The phone's position (Nội Bài), as its GPS reports it to every provider. */
+    private static void gpsFix(double lat, double lng) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : manager.getAllProviders()) {
+            Location fix = new Location(provider);
+            fix.setLatitude(lat);
+            fix.setLongitude(lng);
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).setLastKnownLocation(provider, fix);
+        }
+    }
+
+    /** A finger on a view reaches the first clickable view under it, or the list that holds the row. */
+    private static void tap(View view) {
+        for (View v = view; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (v.isClickable()) {
+                v.performClick();
+                return;
+            }
+        }
     }
 
     private View find(String idName) {
