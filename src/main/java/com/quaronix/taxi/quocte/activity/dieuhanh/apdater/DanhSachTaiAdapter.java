@@ -102,8 +102,8 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
         else
             viewHolder.tvThuTu.setText("");
 
-        // The area label changes only for ranked taxis with a known area. "NĐ" and "QT" get their
-        // own text and colour; any other value clears the text on a white background.
+        // "NĐ" and "QT" get their own text and colour; any other value, and a taxi in no queue,
+        // clears the text on a white background (a recycled row still shows its last taxi's).
         if (xepTaiModel.getKhuVucHoatDong() != null && xepTaiModel.getRank() > 0) {
             if (xepTaiModel.getKhuVucHoatDong().equals("NĐ")) {
                 viewHolder.tvLoaiXepTai.setText(getContext().getString(R.string.dieu_hanh_loai_xep_tai_noi_dia));
@@ -115,6 +115,9 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
                 viewHolder.tvLoaiXepTai.setText("");
                 viewHolder.tvLoaiXepTai.setBackgroundResource(R.color.md_white_1000);
             }
+        } else {
+            viewHolder.tvLoaiXepTai.setText("");
+            viewHolder.tvLoaiXepTai.setBackgroundResource(R.color.md_white_1000);
         }
 
         /**

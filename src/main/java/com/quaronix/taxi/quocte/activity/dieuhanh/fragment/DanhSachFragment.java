@@ -486,6 +486,7 @@ public class DanhSachFragment extends Fragment {
                 TextView tvTGTablet = (TextView) dialog.findViewById(R.id.tvTGTablet);
                 // position comes from the adapter built over mListTaiXe. These reads use the list
                 // as it stands when the row is clicked.
+                final TaiXe taiXe = mListTaiXe.get(position);
                 tvSoTai.setText(mListTaiXe.get(position).getTaxiId());
                 tvBienSo.setText(mListTaiXe.get(position).getBienSo());
                 tvModelXe.setText(mListTaiXe.get(position).getLoaiXe());
@@ -512,10 +513,8 @@ public class DanhSachFragment extends Fragment {
                 btXepTai.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The driver is looked up when the button is pressed, not when the dialog
-                        // opened. A refresh every 5 s replaces mListTaiXe, so position indexes
-                        // whichever list is current at that moment.
-                        dialogXepTai(mListTaiXe.get(position), dialog);
+                        // The driver the dialog shows: a refresh every 5 s may reorder mListTaiXe.
+                        dialogXepTai(taiXe, dialog);
                     }
                 });
 
@@ -523,7 +522,7 @@ public class DanhSachFragment extends Fragment {
                 btHuyXepTai.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        dialogHuyXepTai(mListTaiXe.get(position), dialog);
+                        dialogHuyXepTai(taiXe, dialog);
                     }
                 });
                 // "Xe xếp tài" shows both the assign and cancel buttons. "Xe rỗi" shows only
