@@ -98,8 +98,8 @@ public class PhoneHost {
     }
 
     /**
-     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view
-     * or dialog button showing TEXT), "wait SECONDS". Then the phone runs for a second.
+     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view,
+     * dialog button or list row showing TEXT), "wait SECONDS". Then the phone runs for a second.
      */
     public void user(String line) {
         String[] words = line.trim().split(" ", 3);
@@ -113,6 +113,10 @@ public class PhoneHost {
             if (view == null) {
                 log("  nothing shows " + line.trim().substring(9));
             } else {
+                // A text in a list row: the tap reaches the row that holds it.
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
             }
         } else if (words[0].equals("wait")) {
