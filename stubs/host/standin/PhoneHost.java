@@ -105,8 +105,8 @@ public class PhoneHost {
     }
 
     /**
-     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view
-     * or dialog button showing TEXT), "wait SECONDS". Then the phone runs for a second.
+     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view,
+     * dialog button or list row showing TEXT), "wait SECONDS". Then the phone runs for a second.
      */
     public void user(String line) {
         String[] words = line.trim().split(" ", 3);
