@@ -5,6 +5,7 @@ package standin;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -29,9 +30,9 @@ public final class StandInServer {
     }
 
     /**
-     * Reads the seed data and listens on 127.0.0.1 port 80 and on the dispatch/GPS port(s) named
-     * by the served config files (8088). Every port serves every route. Requests are handled one
-     * at a time, so the API classes need no locking.
+     * Reads the seed data and listens on 127.0.0.1 port 80, 443 (TLS, see Tls) and on the
+     * dispatch/GPS port(s) named by the served config files (8088). Every port serves every
+     * route. Requests are handled one at a time, so the API classes need no locking.
      */
     public static synchronized void start(String dataFile) throws IOException {
         stop();
@@ -45,15 +46,21 @@ public final class StandInServer {
         configStore.register(router);
         new DispatchApi(data).register(router);
         new CustomerApi(data).register(router);
+        new MapApis(data).register(router);
         // Other API families register here, each reading its own part of the data file.
 
         Set<Integer> ports = new TreeSet<>(configStore.dispatchPorts());
         ports.add(80);
+        ports.add(443);
         executor = Executors.newSingleThreadExecutor();
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         try {
             for (int port : ports) {
-                HttpServer server = HttpServer.create(new InetSocketAddress(loopback, port), 0);
+                InetSocketAddress address = new InetSocketAddress(loopback, port);
+                HttpServer server = port == 443 ? HttpsServer.create(address, 0) : HttpServer.create(address, 0);
+                if (server instanceof HttpsServer) {
+                    ((HttpsServer) server).setHttpsConfigurator(Tls.configurator());
+                }
                 server.createContext("/", router);
                 server.setExecutor(executor);
                 server.start();
