@@ -7,13 +7,23 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.google.gson.JsonObject;
+import com.quaronix.taxi.quocte.config.Config;
+import com.quaronix.taxi.quocte.networking.host_interface.API;
+import com.quaronix.taxi.quocte.networking.model.LatLngVBDRes;
+
 import java.io.IOException;
 import java.util.List;
 
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
 /**
  * Chooses the place to save as home (loai_diachi 1), work (2) or other (3): the user picks it in
- * EnterAddressActivity (as a pickup point), then LuuDiaDiemActivity saves it. The booking's own
- * pickup state in MainActivity is put back afterwards.
+ * EnterAddressActivity (as a pickup point; a typed suggestion is located with VietBanDo GeoCoding
+ * or the platform Geocoder), then LuuDiaDiemActivity saves it. The booking's own pickup state in
+ * MainActivity is put back afterwards.
  */
 public class ChonDiaChiLuuActivity extends AppCompatActivity {
     private static final int REQUEST_PICK = 1;
@@ -44,24 +54,44 @@ public class ChonDiaChiLuuActivity extends AppCompatActivity {
         MainActivity.isGettingDestAddress = savedDest;
         MainActivity.latdxfix = savedLat;
         MainActivity.lngdxfix = savedLng;
-        String address = data == null ? null : data.getStringExtra("Location Address");
-        if (address != null && resultCode == 2) {
-            // A typed suggestion comes back without coordinates.
-            lat = 0;
-            try {
-                List<Address> found = new Geocoder(this).getFromLocationName(address, 1);
-                if (found != null && !found.isEmpty()) {
-                    lat = found.get(0).getLatitude();
-                    lng = found.get(0).getLongitude();
+        final String address = data == null ? null : data.getStringExtra("Location Address");
+        if (address == null || resultCode < 2 || resultCode > 5) {
+            finish();
+        } else if (resultCode != 2) {
+            save(address, lat, lng);
+        } else if (Config.MAP_SERVICE == 1) {
+            // A typed suggestion comes back without coordinates: VietBanDo finds them.
+            JsonObject keyword = new JsonObject();
+            keyword.addProperty("Keyword", address);
+            API.getServiceVietBanDo().getLatLngVietBanDo(Config.API_KEY_VIETBANDO, keyword).enqueue(new Callback<LatLngVBDRes>() {
+                @Override
+                public void onResponse(Call<LatLngVBDRes> call, Response<LatLngVBDRes> response) {
+                    LatLngVBDRes body = response.body();
+                    boolean found = body != null && body.isIsSuccess() && !body.getList().isEmpty();
+                    save(address, found ? body.getList().get(0).getLat() : 0, found ? body.getList().get(0).getLng() : 0);
                 }
+
+                @Override
+                public void onFailure(Call<LatLngVBDRes> call, Throwable t) {
+                    save(address, 0, 0);
+                }
+            });
+        } else {
+            List<Address> found = null;
+            try {
+                found = new Geocoder(this).getFromLocationName(address, 1);
             } catch (IOException ignored) {
             }
-            if (lat == 0) {
-                Toast.makeText(this, "Không tìm thấy vị trí của địa chỉ này", Toast.LENGTH_SHORT).show();
-                address = null;
-            }
+            boolean ok = found != null && !found.isEmpty();
+            save(address, ok ? found.get(0).getLatitude() : 0, ok ? found.get(0).getLongitude() : 0);
         }
-        if (address != null && resultCode >= 2 && resultCode <= 5) {
+    }
+
+    /** Opens LuuDiaDiemActivity with the place, unless it could not be located (lat 0). */
+    private void save(String address, double lat, double lng) {
+        if (lat == 0) {
+            Toast.makeText(this, "Không tìm thấy vị trí của địa chỉ này", Toast.LENGTH_SHORT).show();
+        } else {
             Intent intent = new Intent(this, LuuDiaDiemActivity.class);
             intent.putExtra("loai_diachi", loaiDiaChi);
             intent.putExtra("lat_from_chon", lat);

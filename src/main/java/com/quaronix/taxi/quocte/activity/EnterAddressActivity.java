@@ -298,6 +298,7 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
         MainActivity.isMap = false;
 
         themDiaChi();
+        getDiaChiLuu();
 
         imgBtPPselAddr.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view) {
@@ -542,8 +543,8 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
 
 
     /**
-     * Clears both shared lists before looking at the body. When the server returns no addresses,
-     * themDiaChi is not called, so fixedListAddr stays as the caller left it.
+     * Clears both shared lists and the rows before looking at the body, then rebuilds the rows;
+     * with no saved addresses only the placeholders remain.
      */
     public void getDiaChiLuu(){
             Call<List<AddressSavedResponse>> call = API.getAPIService().getDiaChiLuu(MainActivity.mToken);
@@ -552,12 +553,13 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
                 public void onResponse(Call<List<AddressSavedResponse>> call, retrofit2.Response<List<AddressSavedResponse>> response) {
                     MainActivity.listThemDiaChi.clear();
                     MainActivity.listThemDiaChiKhac.clear();
+                    fixedListAddr.clear();
                     if(response.body().size() > 0){
                         MainActivity.listThemDiaChi = response.body();
-                        // themDiaChi creates a new adapter and attaches new listeners on every
-                        // call.
-                        themDiaChi();
                     }
+                    // themDiaChi creates a new adapter and attaches new listeners on every
+                    // call.
+                    themDiaChi();
                 }
                 @Override
                 public void onFailure(Call<List<AddressSavedResponse>> call, Throwable t) {

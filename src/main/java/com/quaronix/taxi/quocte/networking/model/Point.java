@@ -2,7 +2,7 @@ package com.quaronix.taxi.quocte.networking.model;
 
 import com.google.gson.annotations.SerializedName;
 
-/** Body of VietBanDo WhatHere. */
+/** Body of VietBanDo WhatHere; a point of a GeoCoding reply. */
 public class Point {
     @SerializedName("Latitude")
     private double lat;
@@ -12,5 +12,13 @@ public class Point {
     public Point(double lat, double lng) {
         this.lat = lat;
         this.lng = lng;
+    }
+
+    public double getLat() {
+        return lat;
+    }
+
+    public double getLng() {
+        return lng;
     }
 }
