@@ -110,7 +110,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
         tgSau.setText(currentDate1);
 
         tOther1 = new SimpleDateFormat("yyyy-MM-dd").format(currentDate);
-        tOther2 = tOther1;
+        tOther2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(currentDate.getTime() + TimeUnit.DAYS.toMillis(1)));
         Log.d(TAG, "Result: " + tOneWeakbefore);
         Log.d(TAG, "Result: " + tCurrent);
         final Calendar c = Calendar.getInstance();
