@@ -32,7 +32,9 @@ import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Stand-in for the phone under Robolectric: it starts each activity that the app starts, stops
@@ -47,6 +49,7 @@ public class PhoneHost {
     }
 
     private final List<ActivityController<? extends Activity>> running = new ArrayList<>();
+    private final Map<Activity, Activity> callers = new HashMap<>();
     private final PrintStream out;
     private final File shots;
     private int toastsSeen;
@@ -210,16 +213,28 @@ public class PhoneHost {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
                 log("outside the app: " + next);
             } else {
-                if (!running.isEmpty()) {
+                Activity caller = top();
+                if (caller != null) {
                     report();
                 }
-                start(next);
+                callers.put(start(next), caller);
             }
         }
         for (ActivityController<? extends Activity> controller : new ArrayList<>(running)) {
-            if (controller.get().isFinishing()) {
+            Activity activity = controller.get();
+            if (activity.isFinishing()) {
                 running.remove(controller);
                 controller.pause().stop().destroy();
+                Activity caller = callers.remove(activity);
+                if (caller != null && !caller.isFinishing()) {
+                    try {
+                        // the result reaches the activity that started this one for a result
+                        shadowOf(caller).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(),
+                                shadowOf(activity).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started with startActivity: no result to hand back
+                    }
+                }
             }
         }
         List<Toast> toasts = shadowOf(app()).getShownToasts();

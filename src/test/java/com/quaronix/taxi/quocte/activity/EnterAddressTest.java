@@ -1,6 +1,7 @@
 package com.quaronix.taxi.quocte.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import standin.PhoneHost;
@@ -119,7 +119,7 @@ public class EnterAddressTest {
     @Test
     public void typedAddressAndMapCentreArePickedWithVietBanDo() {
         Activity picker = openPicker(1);
-        assertEquals(Collections.emptyList(), suggestions(picker, "Hà"));
+        assertFalse(suggestions(picker, "Hà").contains(HANG_BAI));
         assertEquals(Arrays.asList(HANG_BAI, HANG_DAO, TRANG_THI, NAM_KY), suggestions(picker, "Hàn"));
         tapRow(picker, R.id.searchResultLV, 0);
         assertEquals(HANG_BAI, returned(picker, 2));

@@ -32,11 +32,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Collections;
 
@@ -45,17 +42,7 @@ import standin.StandInServer;
 
 /** B3 wallet and SCC cards, against the stand-in's "customer" data. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ViTaiKhoanTest.RealTabHost.class, ViTaiKhoanTest.RealTabSpec.class})
 public class ViTaiKhoanTest {
-    /** Robolectric's own TabHost shadow shows no tabs; these let the framework's TabHost run. */
-    @Implements(TabHost.class)
-    public static class RealTabHost extends ShadowViewGroup {
-    }
-
-    @Implements(TabHost.TabSpec.class)
-    public static class RealTabSpec {
-    }
-
     private final PhoneHost phone = new PhoneHost(null, null);
 
     @Before
