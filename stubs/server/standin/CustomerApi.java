@@ -123,7 +123,7 @@ final class CustomerApi {
         return r -> {
             String id = r.header("companyId") != null ? r.header("companyId") : r.query("companyId");
             if (!s.companyId.equals(id)) {
-                r.json(400, result(0, "Sai mã công ty"));
+                r.json(400, Http.result(0, "Sai mã công ty"));
             } else {
                 h.handle(r);
             }
@@ -136,7 +136,7 @@ final class CustomerApi {
             String token = r.header("token");
             Customer c = token == null ? null : tokens.get(token);
             if (c == null) {
-                r.json(401, result(0, "Phiên đăng nhập không hợp lệ"));
+                r.json(401, Http.result(0, "Phiên đăng nhập không hợp lệ"));
             } else {
                 h.handle(r, c);
             }
@@ -146,24 +146,24 @@ final class CustomerApi {
     // ---- account
 
     private void signup(Http.Request r) throws Exception {
-        JsonObject b = bodyObject(r);
-        String phone = str(b, "phone");
-        if (phone == null || phone.isEmpty() || str(b, "pwd") == null || str(b, "pwd").length() < 6) {
-            r.json(result(0, "Thông tin đăng ký không hợp lệ"));
+        JsonObject b = Http.bodyObject(r);
+        String phone = Http.str(b, "phone");
+        if (phone == null || phone.isEmpty() || Http.str(b, "pwd") == null || Http.str(b, "pwd").length() < 6) {
+            r.json(Http.result(0, "Thông tin đăng ký không hợp lệ"));
         } else if (customer(phone) != null) {
-            r.json(result(0, "Tài khoản đã tồn tại"));
+            r.json(Http.result(0, "Tài khoản đã tồn tại"));
         } else {
             Customer c = new Customer();
             c.phone = phone;
-            c.pwd = str(b, "pwd");
-            c.name = str(b, "name");
+            c.pwd = Http.str(b, "pwd");
+            c.name = Http.str(b, "name");
             c.email = "";
             c.transactions = new ArrayList<>();
             c.addresses = new ArrayList<>();
             c.wallet = new Wallet();
             c.wallet.maCode = String.format("KH%04d", s.customers.size() + 1);
             s.customers.add(c);
-            r.json(result(1, "Đăng ký thành công, mã kích hoạt đã được gửi tới " + phone));
+            r.json(Http.result(1, "Đăng ký thành công, mã kích hoạt đã được gửi tới " + phone));
         }
     }
 
@@ -171,35 +171,35 @@ final class CustomerApi {
     private void active(Http.Request r) throws Exception {
         Customer c = customer(r.query("phone"));
         if (c == null) {
-            r.json(result(0, "Tài khoản không tồn tại"));
+            r.json(Http.result(0, "Tài khoản không tồn tại"));
         } else if (c.active) {
-            r.json(result(0, "Tài khoản đã được kích hoạt"));
+            r.json(Http.result(0, "Tài khoản đã được kích hoạt"));
         } else if (!s.activationCode.equals(r.query("code"))) {
-            r.json(result(0, "Mã kích hoạt không đúng"));
+            r.json(Http.result(0, "Mã kích hoạt không đúng"));
         } else {
             c.active = true;
-            r.json(result(1, "Kích hoạt thành công"));
+            r.json(Http.result(1, "Kích hoạt thành công"));
         }
     }
 
     private void resendActive(Http.Request r) throws Exception {
         Customer c = customer(r.query("phone"));
         if (c == null) {
-            r.json(result(0, "Tài khoản không tồn tại"));
+            r.json(Http.result(0, "Tài khoản không tồn tại"));
         } else if (c.active) {
-            r.json(result(0, "Tài khoản đã được kích hoạt"));
+            r.json(Http.result(0, "Tài khoản đã được kích hoạt"));
         } else {
-            r.json(result(1, "Đã gửi lại mã kích hoạt tới " + c.phone));
+            r.json(Http.result(1, "Đã gửi lại mã kích hoạt tới " + c.phone));
         }
     }
 
     private void login(Http.Request r) throws Exception {
-        JsonObject b = bodyObject(r);
-        Customer c = customer(str(b, "phone"));
-        if (c == null || !c.pwd.equals(str(b, "pwd"))) {
-            r.json(result(0, "Sai số điện thoại hoặc mật khẩu"));
+        JsonObject b = Http.bodyObject(r);
+        Customer c = customer(Http.str(b, "phone"));
+        if (c == null || !c.pwd.equals(Http.str(b, "pwd"))) {
+            r.json(Http.result(0, "Sai số điện thoại hoặc mật khẩu"));
         } else if (!c.active) {
-            r.json(result(0, "Tài khoản chưa được kích hoạt"));
+            r.json(Http.result(0, "Tài khoản chưa được kích hoạt"));
         } else {
             c.token = UUID.randomUUID().toString();
             tokens.put(c.token, c);
@@ -207,7 +207,7 @@ final class CustomerApi {
             data.addProperty("name", c.name);
             data.addProperty("email", c.email);
             data.addProperty("phone", c.phone);
-            JsonObject out = result(1, "Đăng nhập thành công");
+            JsonObject out = Http.result(1, "Đăng nhập thành công");
             out.addProperty("token", c.token);
             out.add("data", data);
             r.json(out);
@@ -219,7 +219,7 @@ final class CustomerApi {
         String email = r.query("email");
         String pwd = r.query("password");
         if (pwd != null && !pwd.isEmpty() && pwd.length() < 6) {
-            r.json(result(0, "Mật khẩu phải có ít nhất 6 ký tự"));
+            r.json(Http.result(0, "Mật khẩu phải có ít nhất 6 ký tự"));
             return;
         }
         if (name != null && !name.isEmpty()) {
@@ -231,7 +231,7 @@ final class CustomerApi {
         if (pwd != null && !pwd.isEmpty()) {
             c.pwd = pwd;
         }
-        r.json(result(1, "Cập nhật thành công"));
+        r.json(Http.result(1, "Cập nhật thành công"));
     }
 
     // ---- images
@@ -299,7 +299,7 @@ final class CustomerApi {
                 datas.add(route);
             }
         }
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.add("Datas", datas);
         r.json(out);
     }
@@ -311,7 +311,7 @@ final class CustomerApi {
         for (Transaction t : c.transactions) {
             balance += t.money;
         }
-        JsonObject out = result(1, "");
+        JsonObject out = Http.result(1, "");
         out.addProperty("SoTien", Math.max(balance, 0));
         out.addProperty("Type", c.wallet.type);
         out.addProperty("MaCode", c.wallet.maCode);
@@ -328,7 +328,7 @@ final class CustomerApi {
         Long begin = parseDay(r.query("begin"));
         Long end = parseDay(r.query("end"));
         if (begin == null || end == null) {
-            r.json(400, result(0, "Sai khoảng thời gian"));
+            r.json(400, Http.result(0, "Sai khoảng thời gian"));
             return;
         }
         List<Transaction> sorted = new ArrayList<>(c.transactions);
@@ -362,11 +362,11 @@ final class CustomerApi {
 
     /** An SCC card's balance and expiry, found by the "code" of its QR payload; message "" = usable. */
     private void checkQrCode(Http.Request r, Customer c) throws Exception {
-        String code = str(bodyObject(r), "code");
+        String code = Http.str(Http.bodyObject(r), "code");
         String now = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(new Date());
         for (SccCard card : s.sccCards) {
             if (card.code.equals(code)) {
-                JsonObject out = result(1, card.limit.compareTo(now) < 0 ? "Thẻ đã hết hạn sử dụng" : "");
+                JsonObject out = Http.result(1, card.limit.compareTo(now) < 0 ? "Thẻ đã hết hạn sử dụng" : "");
                 out.addProperty("Id", card.idCode);
                 out.addProperty("money", card.money);
                 out.addProperty("limit", card.limit);
@@ -374,7 +374,7 @@ final class CustomerApi {
                 return;
             }
         }
-        r.json(result(0, "Thẻ không hợp lệ"));
+        r.json(Http.result(0, "Thẻ không hợp lệ"));
     }
 
     // ---- saved places
@@ -386,14 +386,14 @@ final class CustomerApi {
     private void deleteAddress(Http.Request r, Customer c) throws Exception {
         String id = r.query("id");
         boolean removed = c.addresses.removeIf(a -> String.valueOf(a.id).equals(id));
-        r.json(removed ? result(1, "Đã xoá địa chỉ") : result(0, "Không tìm thấy địa chỉ"));
+        r.json(removed ? Http.result(1, "Đã xoá địa chỉ") : Http.result(0, "Không tìm thấy địa chỉ"));
     }
 
     /** A new home (1) or work (2) place replaces the old one of its type. */
     private void addAddress(Http.Request r, Customer c) throws Exception {
-        Address a = Http.GSON.fromJson(bodyObject(r), Address.class);
+        Address a = Http.GSON.fromJson(Http.bodyObject(r), Address.class);
         if (a.loaiDiaChi < 1 || a.loaiDiaChi > 3 || a.diaChi == null) {
-            r.json(result(0, "Địa chỉ không hợp lệ"));
+            r.json(Http.result(0, "Địa chỉ không hợp lệ"));
             return;
         }
         if (a.loaiDiaChi != 3) {
@@ -401,7 +401,7 @@ final class CustomerApi {
         }
         a.id = nextAddressId++;
         c.addresses.add(a);
-        r.json(result(1, "Đã lưu địa chỉ"));
+        r.json(Http.result(1, "Đã lưu địa chỉ"));
     }
 
     // ---- helpers
@@ -506,22 +506,4 @@ final class CustomerApi {
         return -1;
     }
 
-    private static JsonObject result(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        if (message != null) {
-            o.addProperty("message", message);
-        }
-        return o;
-    }
-
-    private static JsonObject bodyObject(Http.Request r) throws Exception {
-        JsonElement e = r.json();
-        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
 }

@@ -102,7 +102,7 @@ final class DispatchApi {
             String token = r.header("token");
             Operator op = token == null ? null : tokens.get(token);
             if (op == null) {
-                r.json(401, result(0, "Phiên đăng nhập không hợp lệ"));
+                r.json(401, Http.result(0, "Phiên đăng nhập không hợp lệ"));
             } else {
                 h.handle(r, op);
             }
@@ -110,20 +110,20 @@ final class DispatchApi {
     }
 
     private void login(Http.Request r) throws Exception {
-        JsonObject b = bodyObject(r);
-        String user = str(b, "username");
-        String pass = str(b, "password");
+        JsonObject b = Http.bodyObject(r);
+        String user = Http.str(b, "username");
+        String pass = Http.str(b, "password");
         for (Operator op : s.operators) {
             if (op.username.equals(user) && op.password.equals(pass)) {
                 String token = UUID.randomUUID().toString();
                 tokens.put(token, op);
-                JsonObject out = result(1, "Đăng nhập thành công");
+                JsonObject out = Http.result(1, "Đăng nhập thành công");
                 out.addProperty("token", token);
                 r.json(out);
                 return;
             }
         }
-        r.json(result(0, "Sai tên đăng nhập hoặc mật khẩu"));
+        r.json(Http.result(0, "Sai tên đăng nhập hoặc mật khẩu"));
     }
 
     private void getInfo(Http.Request r, Operator op) throws Exception {
@@ -137,12 +137,12 @@ final class DispatchApi {
         String oldPass = r.query("matKhauCu");
         String newPass = r.query("matKhauMoi");
         if (!op.password.equals(oldPass)) {
-            r.json(result(0, "Mật khẩu cũ không đúng"));
+            r.json(Http.result(0, "Mật khẩu cũ không đúng"));
         } else if (newPass == null || newPass.isEmpty()) {
-            r.json(result(0, "Mật khẩu mới không hợp lệ"));
+            r.json(Http.result(0, "Mật khẩu mới không hợp lệ"));
         } else {
             op.password = newPass;
-            r.json(result(1, "Đổi mật khẩu thành công"));
+            r.json(Http.result(1, "Đổi mật khẩu thành công"));
         }
     }
 
@@ -167,19 +167,19 @@ final class DispatchApi {
             o.addProperty("deviceUpdate", format(updateTime(d, now)));
             list.add(o);
         }
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.add("mListTaiXe", list);
         r.json(out);
     }
 
     private void getQueueTypes(Http.Request r, Operator op) throws Exception {
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.add("data", Http.GSON.toJsonTree(s.queueTypes));
         r.json(out);
     }
 
     private void getZones(Http.Request r, Operator op) throws Exception {
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.add("listVungXepTai", Http.GSON.toJsonTree(s.zones));
         r.json(out);
     }
@@ -187,14 +187,14 @@ final class DispatchApi {
     /** ?loaiVungDieuXe=type, body XepTaiRequest: the taxi joins that queue at zero-based viTri. */
     private void xepTai(Http.Request r, Operator op) throws Exception {
         String type = r.query("loaiVungDieuXe");
-        JsonObject b = bodyObject(r);
-        Driver d = driver(op.keyDh, str(b, "soTai"));
+        JsonObject b = Http.bodyObject(r);
+        Driver d = driver(op.keyDh, Http.str(b, "soTai"));
         if (queueType(type) == null) {
-            r.json(result(0, "Loại vùng xếp tài không hợp lệ"));
+            r.json(Http.result(0, "Loại vùng xếp tài không hợp lệ"));
         } else if (d == null) {
-            r.json(result(0, "Không tìm thấy xe " + str(b, "soTai")));
+            r.json(Http.result(0, "Không tìm thấy xe " + Http.str(b, "soTai")));
         } else if (!d.login || d.busy) {
-            r.json(result(0, "Xe " + d.taxiId + " không thể xếp tài lúc này"));
+            r.json(Http.result(0, "Xe " + d.taxiId + " không thể xếp tài lúc này"));
         } else {
             leaveQueue(d);
             List<Driver> q = queue(op.keyDh, type);
@@ -208,7 +208,7 @@ final class DispatchApi {
                     d.areaName = z.name;
                 }
             }
-            r.json(result(1, "Xếp tài thành công"));
+            r.json(Http.result(1, "Xếp tài thành công"));
         }
     }
 
@@ -223,7 +223,7 @@ final class DispatchApi {
                 removed++;
             }
         }
-        r.json(removed > 0 ? result(1, "Hủy xếp tài thành công") : result(0, "Xe không ở trong hàng xếp tài"));
+        r.json(removed > 0 ? Http.result(1, "Hủy xếp tài thành công") : Http.result(0, "Xe không ở trong hàng xếp tài"));
     }
 
     /**
@@ -231,16 +231,16 @@ final class DispatchApi {
      * count and queue type (queued ones by rank first, then the nearest). idCuoc 0 = none fits.
      */
     private void dieuXe(Http.Request r, Operator op) throws Exception {
-        JsonObject b = bodyObject(r);
+        JsonObject b = Http.bodyObject(r);
         Trip t = new Trip();
         t.keyDh = op.keyDh;
-        t.vung = str(b, "vungDieuXe");
+        t.vung = Http.str(b, "vungDieuXe");
         if (t.vung != null && t.vung.isEmpty()) {
             t.vung = null;
         }
-        t.phone = str(b, "phone");
-        t.customerName = str(b, "customerName");
-        t.note = str(b, "note");
+        t.phone = Http.str(b, "phone");
+        t.customerName = Http.str(b, "customerName");
+        t.note = Http.str(b, "note");
         t.dhVien = op.displayName;
         t.time = System.currentTimeMillis();
         JsonObject start = b.has("addressStart") ? b.getAsJsonObject("addressStart") : new JsonObject();
@@ -252,7 +252,7 @@ final class DispatchApi {
             soCho = yc.has("soCho") ? yc.get("soCho").getAsInt() : 0;
         }
 
-        String named = str(b, "xeNhanDiem");
+        String named = Http.str(b, "xeNhanDiem");
         Driver pick = null;
         if (named != null && !named.isEmpty()) {
             Driver d = driver(op.keyDh, named);
@@ -281,7 +281,7 @@ final class DispatchApi {
         }
         JsonArray list = new JsonArray();
         list.add(dieuXeJson(t));
-        JsonObject out = result(pick != null ? 1 : 0, pick != null ? "Điều xe thành công" : "Không có xe phù hợp");
+        JsonObject out = Http.result(pick != null ? 1 : 0, pick != null ? "Điều xe thành công" : "Không có xe phù hợp");
         out.add("listDieuXe", list);
         r.json(out);
     }
@@ -295,7 +295,7 @@ final class DispatchApi {
                 list.add(dieuXeJson(t));
             }
         }
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.add("listDieuXe", list);
         r.json(out);
     }
@@ -309,11 +309,11 @@ final class DispatchApi {
             }
         }
         if (t == null) {
-            r.json(result(0, "Không tìm thấy cuốc"));
+            r.json(Http.result(0, "Không tìm thấy cuốc"));
         } else if (!"2".equals(r.query("state"))) {
-            r.json(result(0, "Trạng thái không được hỗ trợ"));
+            r.json(Http.result(0, "Trạng thái không được hỗ trợ"));
         } else if (!t.state.equals(TIEP_NHAN) && !t.state.equals(CHUYEN_DH)) {
-            r.json(result(0, "Cuốc đã kết thúc"));
+            r.json(Http.result(0, "Cuốc đã kết thúc"));
         } else {
             t.state = DHV_HUY;
             if (r.query("note") != null) {
@@ -323,7 +323,7 @@ final class DispatchApi {
             if (d != null && !hasRunningTrip(d.taxiId)) {
                 d.busy = false;
             }
-            r.json(result(1, "Hủy cuốc thành công"));
+            r.json(Http.result(1, "Hủy cuốc thành công"));
         }
     }
 
@@ -332,7 +332,7 @@ final class DispatchApi {
         Long from = parseTime(r.query("start"), false);
         Long to = parseTime(r.query("end"), true);
         if (from == null || to == null) {
-            r.json(400, result(0, "Thời gian không hợp lệ"));
+            r.json(400, Http.result(0, "Thời gian không hợp lệ"));
             return;
         }
         String taxi = r.query("lamda");
@@ -355,13 +355,13 @@ final class DispatchApi {
                 list.add(o);
             }
         }
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.add("listChiTietCuoc", list);
         r.json(out);
     }
 
     private void getKeyDh(Http.Request r, Operator op) throws Exception {
-        JsonObject out = result(1, null);
+        JsonObject out = Http.result(1, null);
         out.addProperty("keyDh", op.keyDh);
         r.json(out);
     }
@@ -517,24 +517,6 @@ final class DispatchApi {
 
     // ---- small JSON/time helpers
 
-    private static JsonObject result(int status, String message) {
-        JsonObject o = new JsonObject();
-        o.addProperty("status", status);
-        if (message != null) {
-            o.addProperty("message", message);
-        }
-        return o;
-    }
-
-    private static JsonObject bodyObject(Http.Request r) throws Exception {
-        JsonElement e = r.json();
-        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
 
     private static String format(long millis) {
         return new SimpleDateFormat(TIME_FORMAT).format(new Date(millis));

@@ -5,6 +5,7 @@ package standin;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -149,5 +150,25 @@ final class Http {
         } catch (UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** {"status": status, "message": message}, the message left out when null. */
+    static JsonObject result(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        if (message != null) {
+            o.addProperty("message", message);
+        }
+        return o;
+    }
+
+    static JsonObject bodyObject(Request r) throws Exception {
+        JsonElement e = r.json();
+        return e.isJsonObject() ? e.getAsJsonObject() : new JsonObject();
+    }
+
+    static String str(JsonObject o, String name) {
+        JsonElement e = o.get(name);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 }

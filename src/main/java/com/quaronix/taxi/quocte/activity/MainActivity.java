@@ -78,27 +78,10 @@ public class MainActivity extends AppCompatActivity {
         return output;
     }
 
-    /** A recently used address: name and coordinates. */
-    public static class HisAddress {
-        private String mName;
-        private double mLati, mLong;
-
+    /** A recently used address: name and coordinates, as EnterAddressActivity keeps its saved ones. */
+    public static class HisAddress extends EnterAddressActivity.RiengAddress {
         public HisAddress(String name, double lati, double longi) {
-            mName = name;
-            mLati = lati;
-            mLong = longi;
-        }
-
-        public String getmName() {
-            return mName;
-        }
-
-        public double getmLati() {
-            return mLati;
-        }
-
-        public double getmLong() {
-            return mLong;
+            super(name, lati, longi, ADDR_TYPE_NORMAL, false);
         }
     }
 }
