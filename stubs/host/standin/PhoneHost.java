@@ -5,12 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -22,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,6 +74,10 @@ public class PhoneHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            // Robolectric leaves the new window not shown to the user (a Spinner then closes its
+            // drop-down at the next layout); on a phone the started screen is shown.
+            ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
+                    "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
             running.add(controller);
             log("screen " + type.getSimpleName());
             return controller.get();
@@ -98,8 +110,10 @@ public class PhoneHost {
     }
 
     /**
-     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view
-     * or dialog button showing TEXT), "wait SECONDS". Then the phone runs for a second.
+     * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view,
+     * dialog button, list row or drop-down entry showing TEXT), "touch X Y" (a finger on the screen
+     * at pixel X, Y of its PNG), "gps LAT LNG" (the phone's location fix), "wait SECONDS". Then the
+     * phone runs for a second.
      */
     public void user(String line) {
         String[] words = line.trim().split(" ", 3);
@@ -112,9 +126,17 @@ public class PhoneHost {
             View view = withText(line.trim().substring(9));
             if (view == null) {
                 log("  nothing shows " + line.trim().substring(9));
+            } else if (view.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int row = list.getPositionForView(view);
+                list.performItemClick(view, row, list.getItemIdAtPosition(row));
             } else {
                 view.performClick();
             }
+        } else if (words[0].equals("touch")) {
+            touch(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+        } else if (words[0].equals("gps")) {
+            locate(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
         } else if (words[0].equals("wait")) {
             run(Long.parseLong(words[1]) * 1000);
             return;
@@ -138,9 +160,30 @@ public class PhoneHost {
         return view != null ? view : top().findViewById(id);
     }
 
+    /** The phone's location fix, as its GPS reports it. */
+    public void locate(double lat, double lng) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+    }
+
+    /** A finger put down and lifted at (x, y) px of the top screen. */
+    public void touch(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            top().getWindow().getDecorView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+    }
+
     private View withText(String text) {
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
+        View view = popup != null && popup.isShowing() ? withText(popup.getContentView(), text) : null;
+        view = view == null && dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : view;
         return view != null ? view : withText(top().getWindow().getDecorView(), text);
     }
 
