@@ -614,9 +614,9 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
 
 
     /**
-     * Only the first call adds items to the cluster manager. Later calls neither add nor remove
-     * items; they edit the markers that already exist, matched by title (taxiId). Only taxis whose
-     * entry differs from the previous poll get a new icon, position and visibility.
+     * Only the first call with taxis adds items to the cluster manager. Later calls neither add nor
+     * remove items; they edit the markers that already exist, matched by title (taxiId). Only taxis
+     * whose entry differs from the previous poll get a new icon, position and visibility.
      */
     private void updateTaxi(List<TaxiByDhKey> taxiByDhKeys) {
         // Name of the selected spinner entry. Position 0 is "ALL", inserted in getLoaiXepTai, so
@@ -624,7 +624,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
         String item = xepTaiTypes.get(lvLoaiXepTai.getSelectedItemPosition()).getName();
         Log.e("SL", taxiByDhKeys.size() + "");
 
-        if (isFirst) {
+        if (isFirst && !taxiByDhKeys.isEmpty()) {
             mClusterManager.addItems(taxiByDhKeys);
             isFirst = false;
             mClusterManager.cluster();
@@ -665,7 +665,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         if (nowDate.getTime() - tabletDate.getTime() > 60 * 1000) {
                             imgCar = R.drawable.mk_car_lost_gsm;
                         } else {
-                            if (ptt.isBusy()) {
+                            if (!ptt.isBusy()) {
                                 imgCar = R.drawable.xe_roi;
                             } else {
                                 imgCar = R.drawable.xe_co_khach;
@@ -778,7 +778,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             if (nowDate.getTime() - tabletDate.getTime() > 60 * 1000) {
                 imgCar = R.drawable.mk_car_lost_gsm;
             } else {
-                if (item.isBusy()) {
+                if (!item.isBusy()) {
                     imgCar = R.drawable.xe_roi;
                 } else {
                     imgCar = R.drawable.xe_co_khach;
