@@ -8,7 +8,6 @@ import com.quaronix.taxi.quocte.SplashScreen;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -20,14 +19,15 @@ import java.nio.file.Paths;
  * -Dinput=FILE replays a person's input afterwards, a line each (see PhoneHost.user).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
 
     @Test
     public void launch() throws Exception {
         StandInServer.log = System.out;
         StandInServer.start(System.getProperty("standin.data"));
-        PhoneHost phone = new PhoneHost(System.out, new File("target/screens"));
+        // PNGs need Robolectric's native graphics (-Drobolectric.graphicsMode=NATIVE, x86_64 only)
+        boolean nativeGraphics = "NATIVE".equals(System.getProperty("robolectric.graphicsMode"));
+        PhoneHost phone = new PhoneHost(System.out, nativeGraphics ? new File("target/screens") : null);
         phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.CAMERA);
