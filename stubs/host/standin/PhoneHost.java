@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -80,10 +79,6 @@ public class PhoneHost {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            // Robolectric leaves the new window not shown to the user (a Spinner then closes its
-            // drop-down at the next layout); on a phone the started screen is shown.
-            ReflectionHelpers.callInstanceMethod(controller.get().getWindow().getDecorView().getViewRootImpl(),
-                    "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
             running.add(controller);
             log("screen " + type.getSimpleName());
             return controller.get();

@@ -13,6 +13,7 @@ import android.graphics.Matrix;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.MapView;
@@ -149,14 +150,16 @@ public class BanDoTest {
         assertEquals(now.getAngle(), turn(moving), 0.01);
         assertEquals(0, taxi("1001").getAngle());
 
-        phone.user("tap lvLoaiXepTai");
-        phone.user("tap-text Quốc tế");
+        // the person picks a queue type in the filter: "Tất cả", "Nội địa", "Quốc tế"
+        Spinner types = map.getView().findViewById(R.id.lvLoaiXepTai);
+        types.setSelection(2);
+        phone.run(1000);
         for (String id : new String[]{"1003", "1004"}) assertTrue(id, markers.get(id).isVisible());
         for (String id : new String[]{"1001", "1002", "1005", "1006"}) {
             assertFalse(id, markers.get(id).isVisible());
         }
-        phone.user("tap lvLoaiXepTai");
-        phone.user("tap-text Tất cả");
+        types.setSelection(0);
+        phone.run(1000);
         for (String id : new String[]{"1001", "1002", "1003", "1004", "1005", "1006"}) {
             assertTrue(id, markers.get(id).isVisible());
         }
