@@ -113,8 +113,8 @@ public class PhoneHost {
     /**
      * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view,
      * dialog button, list row or drop-down entry showing TEXT), "touch X Y" (a finger on the screen
-     * at pixel X, Y of its PNG), "gps LAT LNG" (the phone's location fix), "wait SECONDS". Then the
-     * phone runs for a second.
+     * at pixel X, Y of its PNG), "gps LAT LNG" (the phone's location fix), "screen" (report the
+     * screen now), "wait SECONDS". Then the phone runs for a second.
      */
     public void user(String line) {
         String[] words = line.trim().split(" ", 3);
@@ -138,6 +138,9 @@ public class PhoneHost {
             touch(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
         } else if (words[0].equals("gps")) {
             locate(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
+        } else if (words[0].equals("screen")) {
+            report();
+            return;
         } else if (words[0].equals("wait")) {
             run(Long.parseLong(words[1]) * 1000);
             return;
