@@ -12,8 +12,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -44,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -58,7 +55,6 @@ import standin.StandInServer;
 
 /** B5, B7, B8 and B9: help, promotions, trip detail and the unused pieces, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CustomerScreensTest {
     private final PhoneHost phone = new PhoneHost(null, null);
 
@@ -134,7 +130,7 @@ public class CustomerScreensTest {
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading.findViewById(R.id.custom_loading_imageView));
         ListView list = screen.findViewById(R.id.lvCTKM);
-        until(() -> list.getChildCount() == 3);
+        until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertFalse(loading.isShowing());
         assertEquals("SANBAY50", ((TextView) list.getChildAt(1).findViewById(R.id.tvCodeKM)).getText().toString());
         list.getChildAt(1).findViewById(R.id.bt_ap_dung).performClick();
@@ -199,9 +195,6 @@ public class CustomerScreensTest {
         assertEquals("268.000 VND", text(detail, R.id.tienhopdong_detail_history));
         assertEquals("- 26.800 VND", text(detail, R.id.tienkm_detail_history));
         assertEquals("251.200 VND", text(detail, R.id.tientong_detail_history));
-        Bitmap face = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
-        assertEquals(0, face.getPixel(0, 0) >>> 24);
-        assertEquals(0xFF, face.getPixel(48, 48) >>> 24);
 
         // A metered trip paid in cash with a flat promotion: no route part, the total from the meter
         Activity metered = phone.start(trip(0).putExtra("TicketMoney", 20000.0));

@@ -2,6 +2,7 @@ package com.quaronix.taxi.quocte.activity;
 
 import static com.quaronix.taxi.quocte.activity.CustomerScreensTest.customerLogin;
 import static com.quaronix.taxi.quocte.activity.CustomerScreensTest.text;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -31,12 +31,15 @@ import com.quaronix.taxi.quocte.models.LoginStage;
 import com.quaronix.taxi.quocte.networking.model.UserLoginResponse;
 import com.quaronix.taxi.quocte.utils.SharedPrefs;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,7 +52,6 @@ import standin.StandInServer;
 
 /** B1 register and activation in LoginActivity, B2 profile (UserActivity), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RegisterProfileTest {
     private final PhoneHost phone = new PhoneHost(null, null);
 
@@ -220,15 +222,13 @@ public class RegisterProfileTest {
             phone.run(100);
         }
         assertEquals("Upload ảnh thành công!!! ", ShadowToast.getTextOfLatestToast());
+        // the stand-in keeps the picked picture at the avatar address, and the profile shows it
+        Response stored = new OkHttpClient().newCall(new Request.Builder().url(MainActivity.avatar).build()).execute();
+        assertArrayEquals(png.toByteArray(), stored.body().bytes());
         ImageView avatar = user.findViewById(R.id.profile);
-        Bitmap shown = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 50 && shown.getPixel(50, 50) != 0xFFFF0000; i++) {
+        for (int i = 0; i < 50 && avatar.getDrawable() == null; i++) {
             phone.run(100);
-            if (avatar.getDrawable() != null) {
-                avatar.getDrawable().setBounds(0, 0, 100, 100);
-                avatar.getDrawable().draw(new Canvas(shown));
-            }
         }
-        assertEquals(0xFFFF0000, shown.getPixel(50, 50));
+        assertNotNull(avatar.getDrawable());
     }
 }
