@@ -49,6 +49,7 @@ public class CaNhanTest {
 
     @After
     public void tearDown() {
+        phone.close();
         StandInServer.stop();
     }
 

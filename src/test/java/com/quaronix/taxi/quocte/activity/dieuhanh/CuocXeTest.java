@@ -55,6 +55,7 @@ public class CuocXeTest {
 
     @After
     public void tearDown() {
+        phone.close();
         StandInServer.stop();
     }
 
