@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -91,7 +95,7 @@ public class PhoneHost {
     public void run(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            step();
             pump();
             try {
                 Thread.sleep(50);
@@ -99,6 +103,28 @@ public class PhoneHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Runs the main looper's tasks of the next 50 ms, in idleFor's order, but as on a phone the
+     * clock moves on while a task runs: one that posts itself again at once (the help guide
+     * Gallery's scroll) finds a millisecond gone, so it comes to its end.
+     */
+    private static void step() {
+        Looper main = Looper.getMainLooper();
+        ShadowLooper looper = shadowOf(main);
+        long end = SystemClock.uptimeMillis() + 50;
+        for (long next; SystemClock.uptimeMillis() <= end && (!looper.isIdle()
+                || (next = looper.getNextScheduledTaskTime().toMillis()) != 0 && next <= end); ) {
+            Message head = ReflectionHelpers.getField(main.getQueue(), "mMessages");
+            Runnable task = head == null ? null : head.getCallback();
+            looper.runOneTask();
+            Message again = ReflectionHelpers.getField(main.getQueue(), "mMessages");
+            if (task != null && again != null && again.getCallback() == task && again.getWhen() <= SystemClock.uptimeMillis()) {
+                ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            }
+        }
+        ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
     }
 
     /** Runs until the top screen is of the given class, or the time is up; returns the top screen. */
@@ -114,7 +140,9 @@ public class PhoneHost {
      * A person's input, for the README's start: "type ID TEXT", "tap ID", "tap-text TEXT" (a view,
      * dialog button, list row or drop-down entry showing TEXT), "touch X Y" (a finger on the screen
      * at pixel X, Y of its PNG), "gps LAT LNG" (the phone's location fix), "screen" (report the
-     * screen now), "wait SECONDS". Then the phone runs for a second.
+     * screen now), "wait SECONDS", "open CLASS; KEY TYPE VALUE; ..." (starts that activity of the
+     * app, as am start does, with extras of type string, int, double or boolean; CLASS may start
+     * with "." for com.quaronix.taxi.quocte). Then the phone runs for a second.
      */
     public void user(String line) {
         String[] words = line.trim().split(" ", 3);
@@ -141,6 +169,23 @@ public class PhoneHost {
         } else if (words[0].equals("screen")) {
             report();
             return;
+        } else if (words[0].equals("open")) {
+            String[] parts = line.trim().substring(5).split(";");
+            String name = parts[0].trim();
+            Intent intent = new Intent().setClassName(app(), name.startsWith(".") ? "com.quaronix.taxi.quocte" + name : name);
+            for (int i = 1; i < parts.length; i++) {
+                String[] extra = parts[i].trim().split(" ", 3);
+                if (extra[1].equals("int")) {
+                    intent.putExtra(extra[0], Integer.parseInt(extra[2]));
+                } else if (extra[1].equals("double")) {
+                    intent.putExtra(extra[0], Double.parseDouble(extra[2]));
+                } else if (extra[1].equals("boolean")) {
+                    intent.putExtra(extra[0], Boolean.parseBoolean(extra[2]));
+                } else {
+                    intent.putExtra(extra[0], extra.length > 2 ? extra[2] : "");
+                }
+            }
+            start(intent);
         } else if (words[0].equals("wait")) {
             run(Long.parseLong(words[1]) * 1000);
             return;
