@@ -9,14 +9,33 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.quaronix.taxi.dieuhanhthanglong.R;
+import com.quaronix.taxi.quocte.app.MyApplication;
+import com.quaronix.taxi.quocte.config.Config;
+import com.quaronix.taxi.quocte.networking.ApiEndPoint;
+import com.quaronix.taxi.quocte.networking.host_interface.API;
 import com.quaronix.taxi.quocte.networking.model.AddressSavedResponse;
+import com.quaronix.taxi.quocte.networking.model.UserLoginRequest;
+import com.quaronix.taxi.quocte.networking.model.UserLoginResponse;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
- * The customer app's hub: only the static state and helpers that the customer screens share.
+ * The customer app's main screen, in its plainest form: the customer's login and who is logged in,
+ * with the static state and helpers that the customer screens share. No menu, map or booking.
  */
 public class MainActivity extends AppCompatActivity {
     public static String mToken;
@@ -53,9 +72,72 @@ public class MainActivity extends AppCompatActivity {
     public static String tenTuyenCoDinh_BGT;
     public static boolean isBGT, isLatchBGT;
 
+    /** Opened with the customer's "phone" and "pass", it logs them in; opened again, it shows them. */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        String phone = getIntent().getStringExtra("phone");
+        if (phone != null) {
+            login(phone, getIntent().getStringExtra("pass"));
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        show();
+    }
+
+    /** Who is logged in, and the place that LuuDiaDiemActivity saved. */
+    private void show() {
+        ((TextView) findViewById(R.id.tv_main_user)).setText(sdt == null ? "" : username + "\n" + sdt);
+        ((TextView) findViewById(R.id.tv_main_dia_chi_luu)).setText(isChonDiaChiDuocLuu ? tenDiaChiDuocLuu : "");
+    }
+
+    private void login(final String phone, String pass) {
+        API.getAPIService().login(new UserLoginRequest(phone, pass, notifyKey, "Android")).enqueue(new Callback<UserLoginResponse>() {
+            @Override
+            public void onResponse(Call<UserLoginResponse> call, retrofit2.Response<UserLoginResponse> response) {
+                UserLoginResponse body = response.body();
+                if (body == null || body.getStatus() != 1) {
+                    Toast.makeText(getBaseContext(), body == null ? getString(R.string.error_server) : body.getMessage(), Toast.LENGTH_LONG).show();
+                    return;
+                }
+                mToken = body.getToken();
+                sdt = phone;
+                username = body.getData().getName();
+                email = body.getData().getEmail();
+                avatar = String.format(Locale.ENGLISH, "http://%s:%d/AVATAR/%s.jpg", Config.GPS_SERVER, Config.GPS_SERVER_PORT, phone);
+                isLogged = true;
+                show();
+                getMyTicket();
+            }
+
+            @Override
+            public void onFailure(Call<UserLoginResponse> call, Throwable t) {
+                Toast.makeText(getBaseContext(), getString(R.string.error_server), Toast.LENGTH_LONG).show();
+            }
+        });
+    }
+
+    /** The customer's promotion codes, kept as the raw JSON that PromotionActivity parses. */
+    private void getMyTicket() {
+        MyApplication.volleyQueueInstance.addToRequestQueue(new StringRequest(Request.Method.GET, ApiEndPoint.ENDPOINT_GET_PROMO,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String result) {
+                        checkTicket_result = result;
+                    }
+                }, null) {
+            @Override
+            public Map<String, String> getHeaders() {
+                Map<String, String> headers = new HashMap<>();
+                headers.put("companyId", "6DFA");
+                headers.put("token", mToken);
+                return headers;
+            }
+        });
     }
 
     public static int getPixelsFromDp(Context context, int dp) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,11 +32,8 @@ import com.quaronix.taxi.quocte.dialog.CarListDialogFragment;
 import com.quaronix.taxi.quocte.dialog.MyDialogFragment;
 import com.quaronix.taxi.quocte.infowindow.FormInfoWindowFragment;
 import com.quaronix.taxi.quocte.models.CuocDatHenModel;
-import com.quaronix.taxi.quocte.networking.host_interface.API;
 import com.quaronix.taxi.quocte.networking.model.CarItem;
 import com.quaronix.taxi.quocte.networking.model.CarModelResponse;
-import com.quaronix.taxi.quocte.networking.model.UserLoginRequest;
-import com.quaronix.taxi.quocte.networking.model.UserLoginResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,13 +41,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 import java.util.Arrays;
+import java.util.Objects;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 import standin.PhoneHost;
 import standin.StandInServer;
 
@@ -68,12 +65,31 @@ public class CustomerScreensTest {
         StandInServer.stop();
     }
 
-    /** The customer session as a customer login keeps it: the token of /auth/loginver1 and the phone. */
-    static UserLoginResponse customerLogin(String phone, String password) throws IOException {
-        UserLoginResponse login = API.getAPIService().login(new UserLoginRequest(phone, password, null, "Android")).execute().body();
-        MainActivity.mToken = login.getToken();
-        MainActivity.sdt = phone;
-        return login;
+    /** The customer logs in as the customer app does: MainActivity opened with phone and pass. True once logged in. */
+    static boolean customerLogin(PhoneHost phone, String number, String password) {
+        String before = MainActivity.mToken;
+        int toasts = shadowOf(PhoneHost.app()).getShownToasts().size();
+        phone.start(new Intent(PhoneHost.app(), MainActivity.class).putExtra("phone", number).putExtra("pass", password));
+        for (int i = 0; i < 50 && Objects.equals(before, MainActivity.mToken) && shadowOf(PhoneHost.app()).getShownToasts().size() == toasts; i++) {
+            phone.run(100);
+        }
+        return !Objects.equals(before, MainActivity.mToken);
+    }
+
+    @Test
+    public void mainScreenLogsTheCustomerIn() {
+        MainActivity.mToken = null;
+        MainActivity.sdt = null;
+        assertFalse(customerLogin(phone, "0912345678", "654321"));
+        assertEquals("Sai số điện thoại hoặc mật khẩu", ShadowToast.getTextOfLatestToast());
+        assertNull(MainActivity.mToken);
+        assertEquals("", text(phone.top(), R.id.tv_main_user));
+
+        MainActivity.checkTicket_result = null;
+        assertTrue(customerLogin(phone, "0912345678", "123456"));
+        assertEquals("Lê Văn Hùng\n0912345678", text(phone.top(), R.id.tv_main_user));
+        until(() -> MainActivity.checkTicket_result != null);
+        assertTrue(MainActivity.checkTicket_result.contains("SANBAY50"));
     }
 
     static String text(Activity screen, int id) {
@@ -125,7 +141,7 @@ public class CustomerScreensTest {
 
     @Test
     public void myPromotionsListTheCustomersCodesAndReturnThePickedOne() throws Exception {
-        customerLogin("0912345678", "123456");
+        customerLogin(phone, "0912345678", "123456");
         Activity screen = phone.start(new Intent(PhoneHost.app(), KhuyenMaiActivity.class).putExtra("code_selecting", ""));
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading.findViewById(R.id.custom_loading_imageView));
@@ -139,9 +155,9 @@ public class CustomerScreensTest {
 
     @Test
     public void promotionPickerReturnsPickedTypedOrClearedCode() throws Exception {
-        String token = customerLogin("0912345678", "123456").getToken();
-        MainActivity.checkTicket_result = new OkHttpClient().newCall(new Request.Builder().url(API.HOST_SERVER + "/book/getmyticket")
-                .header("companyId", "6DFA").header("token", token).build()).execute().body().string();
+        MainActivity.checkTicket_result = null;
+        customerLogin(phone, "0912345678", "123456");
+        until(() -> MainActivity.checkTicket_result != null);
         Intent open = new Intent(PhoneHost.app(), PromotionActivity.class);
 
         MainActivity.isEnterMaKM = true;
@@ -181,7 +197,7 @@ public class CustomerScreensTest {
 
     @Test
     public void tripDetailShowsFareDriverAndFixedRoutePrice() throws Exception {
-        customerLogin("0912345678", "123456");
+        customerLogin(phone, "0912345678", "123456");
         Activity detail = phone.start(trip(101).putExtra("TicketMoney", 10.0).putExtra("TiketIsPercent", true)
                 .putExtra("HinhThucThanhToan", 2).putExtra("LoaiCuoc", 1));
         ImageView avatar = detail.findViewById(R.id.img_avatar_detail_history);

@@ -28,7 +28,6 @@ import com.bumptech.glide.Glide;
 import com.quaronix.taxi.dieuhanhthanglong.R;
 import com.quaronix.taxi.quocte.activity.login.LoginActivity;
 import com.quaronix.taxi.quocte.models.LoginStage;
-import com.quaronix.taxi.quocte.networking.model.UserLoginResponse;
 import com.quaronix.taxi.quocte.utils.SharedPrefs;
 
 import okhttp3.OkHttpClient;
@@ -100,7 +99,9 @@ public class RegisterProfileTest {
         assertTrue(tap(R.id.btSign).startsWith("Đăng ký thành công"));
         phone.run(200);
         assertEquals("0356789123", text(phone.top(), R.id.tvPhone));
-        assertEquals(0, customerLogin("0356789123", "654321").getStatus());
+        assertFalse(customerLogin(phone, "0356789123", "654321"));
+        phone.top().finish(); // back to the activation code
+        phone.run(100);
 
         type(R.id.etCode, "111111");
         assertEquals("Mã kích hoạt không đúng", tap(R.id.btActive));
@@ -109,7 +110,7 @@ public class RegisterProfileTest {
         phone.run(200);
         assertNull(phone.top().findViewById(R.id.etCode));
         assertNotNull(phone.top().findViewById(R.id.btLogin).getParent());
-        assertEquals(1, customerLogin("0356789123", "654321").getStatus());
+        assertTrue(customerLogin(phone, "0356789123", "654321"));
     }
 
     @Test
@@ -139,16 +140,16 @@ public class RegisterProfileTest {
 
     /** UserActivity as the customer app opens it: the session of a customer login and the profile extras. */
     private Activity openProfile() throws Exception {
-        UserLoginResponse login = customerLogin("0912345678", "123456");
+        customerLogin(phone, "0912345678", "123456");
         LoginStage stage = new LoginStage();
         stage.setmPhone("0912345678");
         stage.setmPass("123456");
-        stage.setmToken(login.getToken());
-        stage.setmName(login.getData().getName());
-        stage.setmEmail(login.getData().getEmail());
+        stage.setmToken(MainActivity.mToken);
+        stage.setmName(MainActivity.username);
+        stage.setmEmail(MainActivity.email);
         SharedPrefs.getInstance().put("login_stage", stage);
-        Activity user = phone.start(new Intent(PhoneHost.app(), UserActivity.class).putExtra("name", login.getData().getName())
-                .putExtra("phone", "0912345678").putExtra("email", login.getData().getEmail()).putExtra("pass", "123456"));
+        Activity user = phone.start(new Intent(PhoneHost.app(), UserActivity.class).putExtra("name", MainActivity.username)
+                .putExtra("phone", "0912345678").putExtra("email", MainActivity.email).putExtra("pass", "123456"));
         phone.run(300);
         return user;
     }
@@ -177,9 +178,9 @@ public class RegisterProfileTest {
         assertEquals("Lưu thay đổi thành công!!! ", tap(R.id.btn_thaydoithongtin));
         assertFalse(name.isEnabled());
         assertEquals("hung.anh@example.com", SharedPrefs.getInstance().get("login_stage", LoginStage.class).getmEmail());
-        UserLoginResponse again = customerLogin("0912345678", "123456");
-        assertEquals("Lê Văn Hùng Anh", again.getData().getName());
-        assertEquals("hung.anh@example.com", again.getData().getEmail());
+        assertTrue(customerLogin(phone, "0912345678", "123456"));
+        assertEquals("Lê Văn Hùng Anh", MainActivity.username);
+        assertEquals("hung.anh@example.com", MainActivity.email);
     }
 
     @Test
@@ -195,8 +196,8 @@ public class RegisterProfileTest {
         assertEquals("Password mới phải lớn hơn 6 ký tự ", tap(R.id.btn_thaydoithongtin));
         type(R.id.ed_newpass, "777777");
         assertEquals("Lưu thay đổi thành công!!! ", tap(R.id.btn_thaydoithongtin));
-        assertEquals(0, customerLogin("0912345678", "123456").getStatus());
-        assertEquals(1, customerLogin("0912345678", "777777").getStatus());
+        assertFalse(customerLogin(phone, "0912345678", "123456"));
+        assertTrue(customerLogin(phone, "0912345678", "777777"));
     }
 
     @Test
