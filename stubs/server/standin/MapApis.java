@@ -150,13 +150,17 @@ final class MapApis {
         r.json(out);
     }
 
-    /** latlng "lat,lng" -> results[0].formatted_address and geometry of the nearest place. */
+    /**
+     * latlng "lat,lng" (the nearest place) or address (the first place holding it) ->
+     * results[0].formatted_address and geometry of that place.
+     */
     private void googleGeocode(Http.Request r) throws Exception {
         JsonObject out = new JsonObject();
         JsonArray results = new JsonArray();
         out.add("results", results);
         double[] at = latLng(r.query("latlng"));
-        Place p = at == null ? null : nearest(at[0], at[1]);
+        List<Place> named = matching(r.query("address"));
+        Place p = at != null ? nearest(at[0], at[1]) : named.isEmpty() ? null : named.get(0);
         if (p != null) {
             JsonObject location = new JsonObject();
             location.addProperty("lat", p.lat);
@@ -168,7 +172,7 @@ final class MapApis {
             o.add("geometry", geometry);
             results.add(o);
         }
-        out.addProperty("status", at == null ? "INVALID_REQUEST" : p == null ? "ZERO_RESULTS" : "OK");
+        out.addProperty("status", at == null && r.query("address") == null ? "INVALID_REQUEST" : p == null ? "ZERO_RESULTS" : "OK");
         r.json(out);
     }
 

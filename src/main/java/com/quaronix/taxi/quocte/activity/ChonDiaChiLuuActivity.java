@@ -3,14 +3,22 @@ package com.quaronix.taxi.quocte.activity;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.Toast;
 
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
 import com.google.gson.JsonObject;
+import com.quaronix.taxi.quocte.app.MyApplication;
 import com.quaronix.taxi.quocte.config.Config;
 import com.quaronix.taxi.quocte.networking.host_interface.API;
 import com.quaronix.taxi.quocte.networking.model.LatLngVBDRes;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.io.IOException;
 import java.util.List;
@@ -21,9 +29,9 @@ import retrofit2.Response;
 
 /**
  * Chooses the place to save as home (loai_diachi 1), work (2) or other (3): the user picks it in
- * EnterAddressActivity (as a pickup point; a typed suggestion is located with VietBanDo GeoCoding
- * or the platform Geocoder), then LuuDiaDiemActivity saves it. The booking's own pickup state in
- * MainActivity is put back afterwards.
+ * EnterAddressActivity (as a pickup point; a typed suggestion is located with VietBanDo GeoCoding,
+ * or the platform Geocoder and then Google's web geocode), then LuuDiaDiemActivity saves it. The
+ * booking's own pickup state in MainActivity is put back afterwards.
  */
 public class ChonDiaChiLuuActivity extends AppCompatActivity {
     private static final int REQUEST_PICK = 1;
@@ -82,9 +90,32 @@ public class ChonDiaChiLuuActivity extends AppCompatActivity {
                 found = new Geocoder(this).getFromLocationName(address, 1);
             } catch (IOException ignored) {
             }
-            boolean ok = found != null && !found.isEmpty();
-            save(address, ok ? found.get(0).getLatitude() : 0, ok ? found.get(0).getLongitude() : 0);
+            if (found != null && !found.isEmpty()) {
+                save(address, found.get(0).getLatitude(), found.get(0).getLongitude());
+            } else {
+                geocodeOnWeb(address);
+            }
         }
+    }
+
+    /** Google's web geocode, which EnterAddressActivity also asks when the platform Geocoder finds nothing. */
+    private void geocodeOnWeb(final String address) {
+        String url = "https://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=true";
+        MyApplication.volleyQueueInstance.addToRequestQueue(new JsonObjectRequest(Request.Method.GET, url, null,
+                new com.android.volley.Response.Listener<JSONObject>() {
+                    @Override
+                    public void onResponse(JSONObject result) {
+                        JSONArray results = result.optJSONArray("results");
+                        JSONObject geometry = results == null || results.length() == 0 ? null : results.optJSONObject(0).optJSONObject("geometry");
+                        JSONObject location = geometry == null ? null : geometry.optJSONObject("location");
+                        save(address, location == null ? 0 : location.optDouble("lat"), location == null ? 0 : location.optDouble("lng"));
+                    }
+                }, new com.android.volley.Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        save(address, 0, 0);
+                    }
+                }));
     }
 
     /** Opens LuuDiaDiemActivity with the place, unless it could not be located (lat 0). */

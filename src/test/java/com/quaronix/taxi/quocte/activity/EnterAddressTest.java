@@ -162,19 +162,7 @@ public class EnterAddressTest {
         picker = openPicker(1);
         List<String> unset = Arrays.asList("Thêm địa chỉ nhà", "Thêm địa chỉ cơ quan", "Địa điểm đã lưu");
         assertEquals(unset, savedRows(picker));
-        tapRow(picker, R.id.list_nha_coquan_addr, 1);
-        Activity chooser = phone.start(shadowOf(PhoneHost.app()).getNextStartedActivity());
-        phone.run(1500);
-        Activity nested = phone.top();
-        assertEquals(Arrays.asList(TRANG_THI, "1 Tràng Tiền, Tràng Tiền, Hoàn Kiếm, Hà Nội"), suggestions(nested, "Tràng"));
-        tapRow(nested, R.id.searchResultLV, 0);
-        shadowOf(chooser).receiveResult(new Intent(chooser, EnterAddressActivity.class),
-                shadowOf(nested).getResultCode(), shadowOf(nested).getResultIntent());
-        Activity save = phone.runUntil(LuuDiaDiemActivity.class, 5000);
-        assertNotNull(save);
-        assertEquals(TRANG_THI, text(save, R.id.tv_l_address));
-        save.findViewById(R.id.btn_luudiadiem).performClick();
-        assertNotNull(phone.runUntil(MainActivity.class, 5000));
+        saveWorkPlace(picker);
 
         picker = openPicker(1);
         assertEquals(Arrays.asList("Thêm địa chỉ nhà", "Cơ quan / 58 Tràng Thi", "Địa điểm đã lưu"), savedRows(picker));
@@ -184,5 +172,22 @@ public class EnterAddressTest {
         phone.run(1500);
         assertEquals(unset, savedRows(picker));
         assertEquals(unset, savedRows(openPicker(1)));
+
+        // The Google branch: the platform Geocoder finds nothing here, Google's web geocode does
+        saveWorkPlace(openPicker(2));
+    }
+
+    /** The empty work row: the place typed in the picker it opens is located, saved and shown by MainActivity. */
+    private void saveWorkPlace(Activity picker) {
+        tapRow(picker, R.id.list_nha_coquan_addr, 1);
+        phone.run(1500);
+        Activity nested = phone.top(); // ChonDiaChiLuuActivity's picker, which hands it the result
+        assertEquals(TRANG_THI, suggestions(nested, "Tràng Thi").get(0));
+        tapRow(nested, R.id.searchResultLV, 0);
+        Activity save = phone.runUntil(LuuDiaDiemActivity.class, 5000);
+        assertNotNull(save);
+        assertEquals(TRANG_THI, text(save, R.id.tv_l_address));
+        save.findViewById(R.id.btn_luudiadiem).performClick();
+        assertEquals("Cơ quan, " + TRANG_THI, text(phone.runUntil(MainActivity.class, 5000), R.id.tv_main_dia_chi_luu));
     }
 }
