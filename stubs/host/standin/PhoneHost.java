@@ -11,17 +11,26 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Message;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.CaptureManager;
 import com.quaronix.taxi.quocte.activity.dieuhanh.DieuHanhActivity;
 import com.quaronix.taxi.quocte.activity.login.LoginActivity;
 
@@ -36,7 +45,10 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,6 +73,8 @@ public class PhoneHost {
     private final File shots;
     private int toastsSeen;
     private int shotCount;
+    private Intent outside; // the last intent that left the app, and the screen that sent it
+    private Activity outsideCaller;
 
     /** out and shots may be null: then nothing is printed or saved. */
     public PhoneHost(PrintStream out, File shots) {
@@ -142,7 +156,10 @@ public class PhoneHost {
      * at pixel X, Y of its PNG), "gps LAT LNG" (the phone's location fix), "screen" (report the
      * screen now), "wait SECONDS", "open CLASS; KEY TYPE VALUE; ..." (starts that activity of the
      * app, as am start does, with extras of type string, int, double or boolean; CLASS may start
-     * with "." for com.quaronix.taxi.quocte). Then the phone runs for a second.
+     * with "." for com.quaronix.taxi.quocte), "scan TEXT" (the camera of the open scanner screen
+     * reads a code holding TEXT), "pick FILE" (the gallery or camera app that the app asked for a
+     * picture hands back FILE), "swipe X1 Y1 X2 Y2" (a finger moved from one pixel to the other),
+     * "hold TEXT" (a finger held on the view or row showing TEXT). Then the phone runs for a second.
      */
     public void user(String line) {
         String[] words = line.trim().split(" ", 3);
@@ -164,6 +181,22 @@ public class PhoneHost {
             }
         } else if (words[0].equals("touch")) {
             touch(Float.parseFloat(words[1]), Float.parseFloat(words[2]));
+        } else if (words[0].equals("swipe")) {
+            String[] at = line.trim().split("\\s+");
+            swipe(Float.parseFloat(at[1]), Float.parseFloat(at[2]), Float.parseFloat(at[3]), Float.parseFloat(at[4]));
+        } else if (words[0].equals("hold")) {
+            hold(withText(line.trim().substring(5)));
+        } else if (words[0].equals("scan")) {
+            if (top() instanceof CaptureActivity) {
+                // as zxing's capture screen does when it decodes a code
+                top().setResult(Activity.RESULT_OK, CaptureManager.resultIntent(
+                        new BarcodeResult(new Result(line.trim().substring(5), null, null, BarcodeFormat.QR_CODE), null), null));
+                top().finish();
+            } else {
+                log("  no scanner is open");
+            }
+        } else if (words[0].equals("pick")) {
+            pick(new File(line.trim().substring(5)));
         } else if (words[0].equals("gps")) {
             locate(Double.parseDouble(words[1]), Double.parseDouble(words[2]));
         } else if (words[0].equals("screen")) {
@@ -237,14 +270,75 @@ public class PhoneHost {
         }
     }
 
-    /** A finger put down and lifted at (x, y) px of the top screen. */
+    /** A finger put down and lifted at (x, y) px of the top screen, or of a popup shown over it there. */
     public void touch(float x, float y) {
-        long now = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
-            top().getWindow().getDecorView().dispatchTouchEvent(event);
-            event.recycle();
+        View window = top().getWindow().getDecorView();
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            View root = popup.getContentView().getRootView();
+            WindowManager.LayoutParams at = (WindowManager.LayoutParams) root.getLayoutParams();
+            if (x >= at.x && y >= at.y && x < at.x + root.getWidth() && y < at.y + root.getHeight()) {
+                window = root;
+                x -= at.x;
+                y -= at.y;
+            }
         }
+        long down = SystemClock.uptimeMillis();
+        finger(window, down, MotionEvent.ACTION_DOWN, x, y);
+        finger(window, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    /** A finger put down at (x1, y1) px of the top screen, moved to (x2, y2) in 200 ms and lifted. */
+    private void swipe(float x1, float y1, float x2, float y2) {
+        View window = top().getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        finger(window, down, MotionEvent.ACTION_DOWN, x1, y1);
+        for (int i = 1; i <= 10; i++) {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(20));
+            finger(window, down, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10);
+        }
+    }
+
+    /** A finger held on the middle of the view (a long press) while the phone runs, then lifted. */
+    private void hold(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        finger(view.getRootView(), down, MotionEvent.ACTION_DOWN, x, y);
+        run(ViewConfiguration.getLongPressTimeout() + 200);
+        finger(view.getRootView(), down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void finger(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    /**
+     * The gallery or camera app that the app asked for a picture hands back the file: the camera
+     * writes it where the app said (EXTRA_OUTPUT), the gallery answers with its address.
+     */
+    private void pick(File picture) {
+        if (outside == null) {
+            log("  no app was asked for a picture");
+            return;
+        }
+        Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try {
+            if (output != null) {
+                try (OutputStream to = app().getContentResolver().openOutputStream(output)) {
+                    Files.copy(picture.toPath(), to);
+                }
+            }
+        } catch (IOException e) {
+            log("  the camera could not write the picture: " + e);
+            return;
+        }
+        shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(picture)));
+        outside = null;
     }
 
     private View withText(String text) {
@@ -285,6 +379,8 @@ public class PhoneHost {
         for (Intent next; (next = shadowOf(app()).getNextStartedActivity()) != null; ) {
             if (next.getComponent() == null || !next.getComponent().getPackageName().equals(app().getPackageName())) {
                 log("outside the app: " + next);
+                outside = next;
+                outsideCaller = top();
             } else {
                 Activity caller = top();
                 if (caller != null) {
@@ -327,15 +423,35 @@ public class PhoneHost {
         texts(root, texts);
         log("  " + activity.getClass().getSimpleName() + " shows: " + texts);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        View box = dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        if (box != null) {
             List<String> dialogTexts = new ArrayList<>();
-            texts(dialog.getWindow().getDecorView(), dialogTexts);
+            texts(box, dialogTexts);
             log("  dialog shows: " + dialogTexts);
+        }
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        View over = popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+        WindowManager.LayoutParams at = over == null ? null : (WindowManager.LayoutParams) over.getLayoutParams();
+        if (over != null) {
+            List<String> popupTexts = new ArrayList<>();
+            texts(over, popupTexts);
+            log("  popup at " + at.x + "," + at.y + " (" + over.getWidth() + "x" + over.getHeight() + ") shows: " + popupTexts);
         }
         if (shots != null && root.getWidth() > 0) {
             shots.mkdirs();
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+            Canvas canvas = new Canvas(bitmap);
+            root.draw(canvas);
+            if (box != null) { // centred, as the window manager places a dialog
+                canvas.save();
+                canvas.translate((root.getWidth() - box.getWidth()) / 2f, (root.getHeight() - box.getHeight()) / 2f);
+                box.draw(canvas);
+                canvas.restore();
+            }
+            if (over != null) {
+                canvas.translate(at.x, at.y);
+                over.draw(canvas);
+            }
             File file = new File(shots, String.format("%02d-%s.png", ++shotCount, activity.getClass().getSimpleName()));
             try (FileOutputStream png = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);

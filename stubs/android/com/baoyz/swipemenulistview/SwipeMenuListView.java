@@ -72,7 +72,11 @@ public class SwipeMenuListView extends ListView {
         LinearLayout bar = new LinearLayout(getContext());
         final View row = getChildAt(position - getFirstVisiblePosition());
         int height = row != null ? row.getHeight() : ViewGroup.LayoutParams.WRAP_CONTENT;
-        final PopupWindow popup = new PopupWindow(bar, ViewGroup.LayoutParams.WRAP_CONTENT, height, true);
+        int width = 0;
+        for (SwipeMenuItem item : menu.getMenuItems()) {
+            width += item.width;
+        }
+        final PopupWindow popup = new PopupWindow(bar, width, height, true);
         for (int i = 0; i < menu.getMenuItems().size(); i++) {
             SwipeMenuItem item = menu.getMenuItems().get(i);
             ImageView button = new ImageView(getContext());
