@@ -273,15 +273,12 @@ public class PhoneHost {
     /** A finger put down and lifted at (x, y) px of the top screen, or of a popup shown over it there. */
     public void touch(float x, float y) {
         View window = top().getWindow().getDecorView();
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            View root = popup.getContentView().getRootView();
-            WindowManager.LayoutParams at = (WindowManager.LayoutParams) root.getLayoutParams();
-            if (x >= at.x && y >= at.y && x < at.x + root.getWidth() && y < at.y + root.getHeight()) {
-                window = root;
-                x -= at.x;
-                y -= at.y;
-            }
+        View over = popup();
+        WindowManager.LayoutParams at = over == null ? null : (WindowManager.LayoutParams) over.getLayoutParams();
+        if (over != null && x >= at.x && y >= at.y && x < at.x + over.getWidth() && y < at.y + over.getHeight()) {
+            window = over;
+            x -= at.x;
+            y -= at.y;
         }
         long down = SystemClock.uptimeMillis();
         finger(window, down, MotionEvent.ACTION_DOWN, x, y);
@@ -327,24 +324,27 @@ public class PhoneHost {
             return;
         }
         Uri output = outside.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        try {
-            if (output != null) {
-                try (OutputStream to = app().getContentResolver().openOutputStream(output)) {
-                    Files.copy(picture.toPath(), to);
-                }
+        if (output != null) {
+            try (OutputStream to = app().getContentResolver().openOutputStream(output)) {
+                Files.copy(picture.toPath(), to);
+            } catch (IOException e) {
+                log("  the camera could not write the picture: " + e);
+                return;
             }
-        } catch (IOException e) {
-            log("  the camera could not write the picture: " + e);
-            return;
         }
         shadowOf(outsideCaller).receiveResult(outside, Activity.RESULT_OK, output != null ? null : new Intent().setData(Uri.fromFile(picture)));
         outside = null;
     }
 
-    private View withText(String text) {
+    /** The window of the popup shown over the screen, or null. */
+    private static View popup() {
         PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+    }
+
+    private View withText(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = popup != null && popup.isShowing() ? withText(popup.getContentView(), text) : null;
+        View view = popup() != null ? withText(popup(), text) : null;
         view = view == null && dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : view;
         return view != null ? view : withText(top().getWindow().getDecorView(), text);
     }
@@ -429,8 +429,7 @@ public class PhoneHost {
             texts(box, dialogTexts);
             log("  dialog shows: " + dialogTexts);
         }
-        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
-        View over = popup != null && popup.isShowing() ? popup.getContentView().getRootView() : null;
+        View over = popup();
         WindowManager.LayoutParams at = over == null ? null : (WindowManager.LayoutParams) over.getLayoutParams();
         if (over != null) {
             List<String> popupTexts = new ArrayList<>();
