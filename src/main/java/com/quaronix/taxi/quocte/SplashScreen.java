@@ -55,7 +55,6 @@ import java.io.OutputStreamWriter;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -384,45 +383,53 @@ public class SplashScreen extends Activity {
                 "com.quaronix.taxi.dieuhanhthanglong", "play.google.com");
         Log.d("checkVersion", " Current version = " + MainActivity.currentVersion);
 
-        try {
-            String newVersion = new GetLatestVersion().execute(url).get();
-            Log.d("checkVersion", " Latest version = " + newVersion);
+        // the store is asked off the main thread; its answer comes back in onPostExecute
+        new GetLatestVersion() {
+            @Override
+            protected void onPostExecute(String newVersion) {
+                if (isFinishing()) return;
+                Log.d("checkVersion", " Latest version = " + newVersion);
 
-            if (newVersion != null && (Double.valueOf(MainActivity.currentVersion) < Double.valueOf(newVersion))) {
-                AlertDialog.Builder alertbox = new AlertDialog.Builder(this);
+                if (newVersion != null && isOlder(MainActivity.currentVersion, newVersion)) {
+                    AlertDialog.Builder alertbox = new AlertDialog.Builder(SplashScreen.this);
 
-                alertbox.setTitle(String.format("\u1ee8ng d\u1ee5ng %s \u0111\u00e3 c\u00f3 b\u1ea3n c\u1eadp nh\u1eadt!",
-                        "\u0110i\u1ec1u h\u00e0nh Taxi"));
-                alertbox.setMessage("Qu\u00fd kh\u00e1ch vui l\u00f2ng c\u1eadp nh\u1eadt \u0111\u1ec3 s\u1eed d\u1ee5ng c\u00e1c t\u00ednh n\u0103ng m\u1edbi nh\u1ea5t v\u00e0 c\u1ea3i thi\u1ec7n \u0111\u1ed9 \u1ed5n \u0111\u1ecbnh c\u1ee7a \u1ee9ng d\u1ee5ng.");
+                    alertbox.setTitle(String.format("\u1ee8ng d\u1ee5ng %s \u0111\u00e3 c\u00f3 b\u1ea3n c\u1eadp nh\u1eadt!",
+                            "\u0110i\u1ec1u h\u00e0nh Taxi"));
+                    alertbox.setMessage("Qu\u00fd kh\u00e1ch vui l\u00f2ng c\u1eadp nh\u1eadt \u0111\u1ec3 s\u1eed d\u1ee5ng c\u00e1c t\u00ednh n\u0103ng m\u1edbi nh\u1ea5t v\u00e0 c\u1ea3i thi\u1ec7n \u0111\u1ed9 \u1ed5n \u0111\u1ecbnh c\u1ee7a \u1ee9ng d\u1ee5ng.");
 
-                alertbox.setPositiveButton("C\u1eadp nh\u1eadt", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quaronix.taxi.dieuhanhthanglong")));
-                        dialog.dismiss();
-                        finish();
-                        System.exit(0);
-                    }
-                });
+                    alertbox.setPositiveButton("C\u1eadp nh\u1eadt", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.quaronix.taxi.dieuhanhthanglong")));
+                            dialog.dismiss();
+                            finish();
+                            System.exit(0);
+                        }
+                    });
 
-                alertbox.setNegativeButton("\u0110\u00f3ng", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        requestMutiplePermission();
-                    }
-                });
-                alertbox.setCancelable(false);
-                alertbox.show();
-            } else {
-                requestMutiplePermission();
+                    alertbox.setNegativeButton("\u0110\u00f3ng", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            requestMutiplePermission();
+                        }
+                    });
+                    alertbox.setCancelable(false);
+                    alertbox.show();
+                } else {
+                    requestMutiplePermission();
+                }
             }
-        } catch (InterruptedException e) {
-            e.printStackTrace();
-            requestMutiplePermission();
-        } catch (ExecutionException e) {
-            e.printStackTrace();
-            requestMutiplePermission();
+        }.execute(url);
+    }
+
+    // true when the dotted version a is older than b (1.9 < 1.10, 1.0 < 1.0.1)
+    private static boolean isOlder(String a, String b) {
+        String[] x = a.split("\\."), y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) return d < 0;
         }
+        return false;
     }
 
     // Show notification
@@ -469,6 +476,9 @@ public class SplashScreen extends Activity {
                         showToast(getString(R.string.error_server));
                         changActivity(LoginActivity.class);
                     }
+                } else {
+                    showToast(getString(R.string.error_server));
+                    changActivity(LoginActivity.class);
                 }
             }
 

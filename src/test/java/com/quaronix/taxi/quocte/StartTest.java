@@ -64,6 +64,14 @@ public class StartTest {
         return stage;
     }
 
+    /** Restarts the stand-in on its data with the text from replaced by to. */
+    private static void standInWith(String from, String to) throws Exception {
+        Path data = Files.createTempFile("standin", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
+                .replace(from, to).getBytes(StandardCharsets.UTF_8));
+        StandInServer.start(data.toString());
+    }
+
     private Activity startApp(Class<? extends Activity> expected) {
         phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -79,19 +87,25 @@ public class StartTest {
 
     @Test
     public void newerStoreVersionShowsUpdateDialogAndCloseGoesOn() throws Exception {
-        Path data = Files.createTempFile("standin", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
-                .replace("\"com.quaronix.taxi.dieuhanhthanglong\": \"1.0\"", "\"com.quaronix.taxi.dieuhanhthanglong\": \"1.1\"")
-                .getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(data.toString());
-        phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        phone.start(new Intent(PhoneHost.app(), SplashScreen.class));
-        AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog update = startWithStoreVersion("1.1");
         assertTrue(update.isShowing());
         assertNull(phone.runUntil(LoginActivity.class, 3000));
         update.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertNotNull(phone.runUntil(LoginActivity.class, 20000));
+    }
+
+    private AlertDialog startWithStoreVersion(String version) throws Exception {
+        standInWith("\"com.quaronix.taxi.dieuhanhthanglong\": \"1.0\"", "\"com.quaronix.taxi.dieuhanhthanglong\": \"" + version + "\"");
+        phone.grantAll(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        phone.start(new Intent(PhoneHost.app(), SplashScreen.class));
+        phone.run(1000); // the store answers off the main thread
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void threePartStoreVersionIsComparedPartByPart() throws Exception {
+        assertTrue(startWithStoreVersion("1.0.1").isShowing());
     }
 
     @Test
@@ -119,6 +133,14 @@ public class StartTest {
     @Test
     public void savedLoginRefusedOpensLoginScreenWithError() {
         savedLogin("0987654321", "wrong");
+        assertNotNull(startApp(LoginActivity.class));
+        assertEquals(PhoneHost.app().getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void savedLoginServerErrorOpensLoginScreenWithError() throws Exception {
+        standInWith("{\"username\": \"0987654321\", \"password\": \"123456\", ", "{\"username\": \"0987654321\", "); // answers 500
+        savedLogin("0987654321", "123456");
         assertNotNull(startApp(LoginActivity.class));
         assertEquals(PhoneHost.app().getString(R.string.error_server), ShadowToast.getTextOfLatestToast());
     }
