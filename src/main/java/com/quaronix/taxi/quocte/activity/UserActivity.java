@@ -211,14 +211,17 @@ public class UserActivity extends AppCompatActivity implements PickImageDialogIn
                             cetTenUser.setEnabled(false);
                             cetEmailUser.setEnabled(false);
                             cbChangePass.setChecked(false);
+                            pass = passUser;
                             Log.d("UserActivity", "SUccessful !!!");
                             requestLogin(sdtUser, passUser, MainActivity.notifyKey);
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<GeneralResponse> call, Throwable t) {
-
+                        Toast.makeText(getBaseContext(), R.string.error_server, Toast.LENGTH_LONG).show();
                     }
                 });
     }
@@ -250,12 +253,15 @@ public class UserActivity extends AppCompatActivity implements PickImageDialogIn
                                 Config.GPS_SERVER, Config.GPS_SERVER_PORT, sdt);
                         getImageFromServer(MainActivity.avatar);
                         Toast.makeText(getBaseContext(), "Lưu thay đổi thành công!!! ", Toast.LENGTH_LONG).show();
+                        return;
                     }
                 }
+                onFailure(call, null);
             }
 
             @Override
             public void onFailure(Call<UserLoginResponse> call, Throwable t) {
+                Toast.makeText(getBaseContext(), R.string.error_server, Toast.LENGTH_LONG).show();
             }
         });
     }
@@ -332,11 +338,15 @@ public class UserActivity extends AppCompatActivity implements PickImageDialogIn
                             //load lại UI để thấy thay đổi ảnh ngay lập tức
                             getImageFromServer(MainActivity.avatar);
                             Toast.makeText(getBaseContext(), "Upload ảnh thành công!!! ", Toast.LENGTH_LONG).show();
+                        } else {
+                            onFailure(call, null);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<String> call, Throwable t) {
+                        mInsideProgressBar.setVisibility(View.GONE);
+                        Toast.makeText(getBaseContext(), R.string.error_server, Toast.LENGTH_LONG).show();
                     }
                 });
     }

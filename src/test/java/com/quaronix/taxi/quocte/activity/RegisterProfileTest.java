@@ -19,6 +19,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -45,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 
 import standin.PhoneHost;
 import standin.StandInServer;
@@ -72,8 +74,12 @@ public class RegisterProfileTest {
 
     /** Taps the view and returns the toast it brings, waiting for the server's answer. */
     private String tap(int id) {
+        return toastOf(() -> phone.top().findViewById(id).performClick());
+    }
+
+    private String toastOf(Runnable action) {
         int before = shadowOf(PhoneHost.app()).getShownToasts().size();
-        phone.top().findViewById(id).performClick();
+        action.run();
         for (int i = 0; i < 50 && shadowOf(PhoneHost.app()).getShownToasts().size() == before; i++) {
             phone.run(100);
         }
@@ -138,6 +144,23 @@ public class RegisterProfileTest {
         assertEquals("Đã gửi lại mã kích hoạt", tap(R.id.btResend));
     }
 
+    @Test
+    public void failedSignUpIsShownAndAnAnswerAfterBackIsLeft() throws Exception {
+        phone.start(new Intent(PhoneHost.app(), LoginActivity.class));
+        phone.top().findViewById(R.id.tvRegister).performClick();
+        phone.run(200);
+        type(R.id.fullname, "Trần Thị Mai");
+        type(R.id.sdt, "0356789123");
+        type(R.id.password, "654321");
+        StandInServer.stop();
+        assertEquals(PhoneHost.app().getString(R.string.error_server), tap(R.id.btSign));
+        StandInServer.start(System.getProperty("standin.data"));
+        phone.top().findViewById(R.id.btSign).performClick();
+        phone.top().findViewById(R.id.fab_back).performClick();
+        phone.run(1000);
+        assertNull(phone.top().findViewById(R.id.sdt));
+    }
+
     /** UserActivity as the customer app opens it: the session of a customer login and the profile extras. */
     private Activity openProfile() throws Exception {
         customerLogin(phone, "0912345678", "123456");
@@ -196,8 +219,19 @@ public class RegisterProfileTest {
         assertEquals("Password mới phải lớn hơn 6 ký tự ", tap(R.id.btn_thaydoithongtin));
         type(R.id.ed_newpass, "777777");
         assertEquals("Lưu thay đổi thành công!!! ", tap(R.id.btn_thaydoithongtin));
+        assertEquals("Lưu thay đổi thành công!!! ", tap(R.id.btn_thaydoithongtin)); // saved again, the new password kept
         assertFalse(customerLogin(phone, "0912345678", "123456"));
         assertTrue(customerLogin(phone, "0912345678", "777777"));
+    }
+
+    @Test
+    public void failedSaveAndUploadAreShown() throws Exception {
+        UserActivity user = (UserActivity) openProfile();
+        StandInServer.stop();
+        assertEquals(PhoneHost.app().getString(R.string.error_server), tap(R.id.btn_thaydoithongtin));
+        File picked = File.createTempFile("avatar", ".png");
+        assertEquals(PhoneHost.app().getString(R.string.error_server), toastOf(() -> user.uploadPickedImage(picked)));
+        assertEquals(View.GONE, user.findViewById(R.id.insideWait).getVisibility());
     }
 
     @Test

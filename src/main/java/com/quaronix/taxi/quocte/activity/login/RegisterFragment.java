@@ -25,6 +25,8 @@ import com.quaronix.taxi.quocte.networking.model.UserRegisterBodyRequest;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
 
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -154,12 +156,12 @@ public class RegisterFragment extends Fragment {
                                boolean isActived) {
         String statusActive = isActived ? "Reged" : "null";
         String configFile = String.format(
-                "{\"userphone\": \"%s\"," +
-                        "\"password\": \"%s\"," +
-                        "\"useremail\": \"%s\"," +
-                        "\"username\": \"%s\"," +
+                "{\"userphone\": %s," +
+                        "\"password\": %s," +
+                        "\"useremail\": %s," +
+                        "\"username\": %s," +
                         "\"regstatus\": \"%s\"}",
-                phone, pass, ma_gioi_thieu, name, statusActive);
+                JSONObject.quote(phone), JSONObject.quote(pass), JSONObject.quote(ma_gioi_thieu), JSONObject.quote(name), statusActive);
         writeToFile(configFile);
     }
 
@@ -187,6 +189,7 @@ public class RegisterFragment extends Fragment {
         API.getAPIService().signup(param).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == 1) {
                         swapActiveFragment();
@@ -197,11 +200,15 @@ public class RegisterFragment extends Fragment {
                         Toast.makeText(getContext(), response.body().getMessage(),
                                 Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    onFailure(call, null);
                 }
             }
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
+                if (!isAdded()) return;
+                Toast.makeText(getContext(), R.string.error_server, Toast.LENGTH_SHORT).show();
             }
         });
     }
