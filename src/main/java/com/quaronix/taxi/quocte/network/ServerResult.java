@@ -49,7 +49,7 @@ public class ServerResult {
     }
 
     public static ServerResult okWithContent(JSONObject content) {
-        ServerResult result = OK;
+        ServerResult result = new ServerResult(0);
         result.content = content;
         return result;
     }

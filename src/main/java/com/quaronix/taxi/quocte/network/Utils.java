@@ -27,7 +27,7 @@ public class Utils {
             output = content.toString();
         } else if (content instanceof Map) {
             Uri.Builder builder = new Uri.Builder();
-            HashMap hashMap = (HashMap) content;
+            HashMap hashMap = new HashMap((Map) content);
             if (content != null) {
                 Iterator entries = hashMap.entrySet().iterator();
                 while (entries.hasNext()) {
@@ -64,12 +64,14 @@ public class Utils {
         conn.setRequestProperty("token", "" + token);
         conn.setRequestProperty("Accept", "application/json");
         conn.setRequestProperty("Content-Length", "" + content.getBytes("UTF-8").length);
-        OutputStream os = new BufferedOutputStream(conn.getOutputStream());
-        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
-        writer.write(content);
-        writer.flush();
-        writer.close();
-        os.close();
+        if (conn.getDoOutput()) {
+            OutputStream os = new BufferedOutputStream(conn.getOutputStream());
+            BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "utf-8"));
+            writer.write(content);
+            writer.flush();
+            writer.close();
+            os.close();
+        }
         conn.connect();
 
         return conn;

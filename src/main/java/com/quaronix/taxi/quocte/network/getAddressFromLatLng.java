@@ -68,6 +68,8 @@ public class getAddressFromLatLng extends AsyncTask<LatLng, Void, String> {
         }
         catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (urlConnection != null) urlConnection.disconnect();
         }
 
         return strAddress;

@@ -87,6 +87,7 @@ public class GetAddressTask extends AsyncTask<Double, Void, String> {
                     resultAddress = formattedAddress;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    mException = e;
                 }
             } else {
                 Address address = addresses.get(0);
