@@ -12,8 +12,12 @@ public final class FusedLocationProviderApi {
     FusedLocationProviderApi() {
     }
 
-    /** The most recent last known location over all providers, or null when none is known. */
+    /**
+     * The most recent last known location over all providers, or null when none is known. As in
+     * Play services, a client that has not connected yet is refused.
+     */
     public Location getLastLocation(GoogleApiClient client) {
+        if (!client.isConnected()) throw new IllegalStateException("GoogleApiClient is not connected yet.");
         LocationManager lm = (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : lm.getAllProviders()) {

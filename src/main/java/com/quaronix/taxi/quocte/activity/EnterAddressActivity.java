@@ -1075,7 +1075,10 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
 
     @Override
     public void onConnected(Bundle bundle) {
-
+        // A map that was ready before the client connected is centred on the last location now.
+        if (mMap != null && mLastLocation == null && mLocationPermissionGranted && mGoogleApiClient.isConnected()) {
+            getDeviceLocation();
+        }
     }
 
     @Override
@@ -1114,8 +1117,8 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Centres on the fused provider's last known location at DEFAULT_ZOOM. If there is none, it
-     * uses mDefaultLocation and hides the my-location button.
+     * Centres on the fused provider's last known location at DEFAULT_ZOOM. If there is none, or
+     * the client has not connected yet, it uses mDefaultLocation and hides the my-location button.
      */
     private void getDeviceLocation() {
         int hasPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
@@ -1125,7 +1128,7 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     MY_PERMISSIONS_REQUEST_LOC);
         }
-        if (mLocationPermissionGranted) {
+        if (mLocationPermissionGranted && mGoogleApiClient.isConnected()) {
             mLastLocation = LocationServices.FusedLocationApi
                     .getLastLocation(mGoogleApiClient);
         }
