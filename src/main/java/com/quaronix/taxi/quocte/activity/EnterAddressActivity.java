@@ -778,7 +778,8 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Both request codes are 1, so this case handles results from onCreate and from
-     * updateLocationUI/getDeviceLocation. updateLocationUI runs for any request code.
+     * updateLocationUI/getDeviceLocation. updateLocationUI runs only once the permission is
+     * granted, since it asks again when it is not.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode,
@@ -793,7 +794,9 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
                 }
             }
         }
-        updateLocationUI();
+        if (mLocationPermissionGranted) {
+            updateLocationUI();
+        }
     }
 
     /**

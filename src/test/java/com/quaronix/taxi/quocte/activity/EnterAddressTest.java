@@ -3,6 +3,7 @@ package com.quaronix.taxi.quocte.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -175,6 +177,15 @@ public class EnterAddressTest {
 
         // The Google branch: the platform Geocoder finds nothing here, Google's web geocode does
         saveWorkPlace(openPicker(2));
+    }
+
+    @Test
+    public void aDeniedLocationIsNotAskedForAgain() {
+        shadowOf(PhoneHost.app()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Activity picker = openPicker(1);
+        Object asked = shadowOf(picker).getLastRequestedPermission();
+        picker.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(picker).getLastRequestedPermission());
     }
 
     /** The empty work row: the place typed in the picker it opens is located, saved and shown by MainActivity. */
