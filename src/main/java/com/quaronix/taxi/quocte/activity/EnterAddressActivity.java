@@ -129,6 +129,10 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
      * True while a getAddress task is pending; the confirm button checks it.
      */
     private boolean isGettingAddress = false;
+    /**
+     * The newest getAddress task. An older one that finishes after it shows nothing.
+     */
+    private getAddress mLastGetAddress;
     private String preFilledText;
     private PlacePredictions predictions;
     private GoogleApiClient mGoogleApiClient;
@@ -987,8 +991,9 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
 
     /**
      * Reverse-geocodes the map centre off the main thread and writes the result into Address.
-     * onPreExecute raises isGettingAddress and onPostExecute clears it, so the confirm button
-     * ignores taps while a lookup is pending and the field holds only placeholder text.
+     * onPreExecute raises isGettingAddress and the newest task's onPostExecute clears it, so the
+     * confirm button ignores taps while a lookup is pending and the field holds only placeholder
+     * text.
      */
     public class getAddress extends AsyncTask<Double, Void , String> {
         String errorMessage = "";
@@ -997,6 +1002,7 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
         @Override
         protected void onPreExecute() {
             isGettingAddress = true;
+            mLastGetAddress = this;
             Address.setText(" Đang xác định địa chỉ ...");
         }
 
@@ -1009,8 +1015,8 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
             //call delay
             Log.i("Delay:", "Delayed funtion start!");
             // Waits at most 5 × 100 ms = 500 ms before geocoding. The loop ends early once
-            // isGettingAddress is false, which happens when another lookup finishes first. An
-            // interrupt is logged and the wait goes on.
+            // isGettingAddress is false, which only the newest lookup clears. An interrupt is
+            // logged and the wait goes on.
             for (int i = 0; i < 5; i++) {
                 try {
                     Thread.sleep(100);
@@ -1070,6 +1076,9 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
         }
         @Override
         protected void onPostExecute(String result){
+            if (mLastGetAddress != this) {
+                return;
+            }
             Address.setText(result);
             isGettingAddress = false;
             return;

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.quaronix.taxi.dieuhanhthanglong.R;
@@ -177,6 +178,26 @@ public class EnterAddressTest {
 
         // The Google branch: the platform Geocoder finds nothing here, Google's web geocode does
         saveWorkPlace(openPicker(2));
+    }
+
+    @Test
+    public void confirmWaitsForTheLookupOfTheLastMapMove() {
+        Activity picker = openPicker(2);
+        picker.findViewById(R.id.img_getaddr_type).performClick();
+        phone.run(2000);
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) ((AppCompatActivity) picker).getSupportFragmentManager().findFragmentById(R.id.address_map))
+                .getMapAsync(m -> map[0] = m);
+        phone.run(100);
+        // two quick drags, and a tap on confirm as soon as an address shows
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(21.0246, 105.8413), 15));
+        phone.run(1);
+        map[0].moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(21.0287, 105.8446), 15));
+        for (int i = 0; i < 200 && text(picker, R.id.enter_pickup).startsWith(" Đang"); i++) {
+            phone.run(1);
+        }
+        picker.findViewById(R.id.btn_xacnhandiem).performClick();
+        assertEquals(TRANG_THI, returned(picker, 4));
     }
 
     @Test
