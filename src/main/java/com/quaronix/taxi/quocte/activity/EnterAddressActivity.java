@@ -685,7 +685,7 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
                 // still get an icon and name.
                 if (null != locPlaceLocation) {
                     if (locPlaceLocation.contains(",")) {
-                        final String[] parts = locPlaceLocation.split("[,]");
+                        final String[] parts = locPlaceLocation.split("[,]", -1);
                         Log.d("testfifo", "ABC str1: " + parts[0]);
                         Log.d("testfifo", "ABC str1: " + parts[1]);
                         locPlaceLocation = parts[0];
@@ -1190,8 +1190,8 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
     }
 
     /**
-     * Adapter for the history list. Binding follows the same rule: it happens only on first
-     * inflation.
+     * Adapter for the history list. Unlike the fixed rows, each row is bound on every call, so a
+     * recycled row shows its own address.
      */
     public class ListHisAddrAdapter extends BaseAdapter {
         List<MainActivity.HisAddress> Places;
@@ -1223,37 +1223,37 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
                 holder.location = (TextView) convertView.findViewById(R.id.place_detail);
                 holder.addAddr = (ImageButton) convertView.findViewById(R.id.img_stored_addr);
                 convertView.setTag(holder);
-                final MainActivity.HisAddress addressMap = Places.get(position);
-                String locPlaceName = addressMap.getmName();
-
-                if(null != locPlaceName) {
-                    // Splits on commas and shows the first segment as the name and the second as
-                    // the detail. "Chợ Bến Thành, Quận 1, TP HCM" becomes the name "Chợ Bến Thành"
-                    // and the detail " Quận 1", keeping the space; later segments are not shown.
-                    if (locPlaceName.contains(",")) {
-                        final String[] parts = locPlaceName.split("[,]");
-                        String part1 = parts[0];
-                        String part2 = parts[1];
-
-                        Log.d("testfifo", "ABC str1: " + parts[0]);
-                        Log.d("testfifo", "ABC str1: " + parts[1]);
-                        holder.name.setText(part1);
-                        holder.location.setText(part2);
-                    }else {
-                        holder.name.setText(locPlaceName);
-                        holder.location.setText("");
-                    }
-                    holder.iconPlace.setImageDrawable(getResources().getDrawable(R.drawable.ic_history));
-
-                    holder.addAddr.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                                Toast.makeText(getBaseContext(), "Button was clicked for list item " + addressMap.getmLati(), Toast.LENGTH_SHORT).show();
-                            }
-                    });
-                }
             } else {
                 holder = (ViewHolder) convertView.getTag();
+            }
+            final MainActivity.HisAddress addressMap = Places.get(position);
+            String locPlaceName = addressMap.getmName();
+
+            if(null != locPlaceName) {
+                // Splits on commas and shows the first segment as the name and the second as
+                // the detail. "Chợ Bến Thành, Quận 1, TP HCM" becomes the name "Chợ Bến Thành"
+                // and the detail " Quận 1", keeping the space; later segments are not shown.
+                if (locPlaceName.contains(",")) {
+                    final String[] parts = locPlaceName.split("[,]", -1);
+                    String part1 = parts[0];
+                    String part2 = parts[1];
+
+                    Log.d("testfifo", "ABC str1: " + parts[0]);
+                    Log.d("testfifo", "ABC str1: " + parts[1]);
+                    holder.name.setText(part1);
+                    holder.location.setText(part2);
+                }else {
+                    holder.name.setText(locPlaceName);
+                    holder.location.setText("");
+                }
+                holder.iconPlace.setImageDrawable(getResources().getDrawable(R.drawable.ic_history));
+
+                holder.addAddr.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                            Toast.makeText(getBaseContext(), "Button was clicked for list item " + addressMap.getmLati(), Toast.LENGTH_SHORT).show();
+                        }
+                });
             }
             return convertView;
         }

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -66,6 +67,7 @@ public class EnterAddressTest {
     @After
     public void tearDown() {
         StandInServer.stop();
+        MainActivity.arrReAddrList = null;
     }
 
     private Activity openPicker(int mapService) {
@@ -207,6 +209,15 @@ public class EnterAddressTest {
         Object asked = shadowOf(picker).getLastRequestedPermission();
         picker.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertSame(asked, shadowOf(picker).getLastRequestedPermission());
+    }
+
+    @Test
+    public void recycledHistoryRowShowsItsOwnAddress() {
+        MainActivity.arrReAddrList = new ArrayList<>(Arrays.asList(new MainActivity.HisAddress(HANG_BAI, 21.0245, 105.8412),
+                new MainActivity.HisAddress(HANG_DAO, 21.0347, 105.8508)));
+        ListView history = openPicker(1).findViewById(R.id.list_his_addr);
+        View row = history.getAdapter().getView(1, history.getChildAt(0), history);
+        assertEquals("36 Hàng Đào", ((TextView) row.findViewById(R.id.place_name)).getText().toString());
     }
 
     /** The empty work row: the place typed in the picker it opens is located, saved and shown by MainActivity. */
