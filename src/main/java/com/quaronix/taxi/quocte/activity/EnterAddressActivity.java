@@ -534,8 +534,8 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
             public void onResponse(Call<GeneralResponse> call, retrofit2.Response<GeneralResponse> response) {
                 if ( response.isSuccessful() && response.body().getStatus()==1) {
                     Toast.makeText(getBaseContext(), "Xoá địa chỉ thành công.", Toast.LENGTH_SHORT).show();
-                    adapterListCoQuan.notifyDataSetChanged();
                     fixedListAddr.clear();
+                    adapterListCoQuan.notifyDataSetChanged();
                     getDiaChiLuu();
                 }
             }
