@@ -850,7 +850,7 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
         call.enqueue(new Callback<AutoSearchResponse>() {
             @Override
             public void onResponse(Call<AutoSearchResponse> call, retrofit2.Response<AutoSearchResponse> response) {
-                Log.e("testtt", "autocomplete: " + response.body().toString() );
+                Log.e("testtt", "autocomplete: " + response.body());
                 if(response.isSuccessful()&& response.body().isIsSuccess()){
                     setViewForAutoCompleteVBD(response.body().getList());
                 }
