@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.quaronix.taxi.dieuhanhthanglong.R;
 import com.quaronix.taxi.quocte.networking.host_interface.API;
@@ -73,14 +74,15 @@ public class LuuDiaDiemActivity extends AppCompatActivity {
         }
         ApiDataService apiDataService = API.getAPIService();
         final AddressSavedRequest addressSavedRequest = new AddressSavedRequest(lat_addr, lng_addr, address, tenDiaChi, loai_diachi);
-        // luu vao bien chuong trinh de xuat ra o MainActivity
-        MainActivity.isChonDiaChiDuocLuu = true;
-        MainActivity.tenDiaChiDuocLuu = tenDiaChi +", "+ address;
+        final String tenDiaChiDuocLuu = tenDiaChi +", "+ address;
         apiDataService.themDiaChiLuu(MainActivity.mToken, addressSavedRequest).enqueue(new Callback<GeneralResponse>() {
             @Override
             public void onResponse(Call<GeneralResponse> call, Response<GeneralResponse> response) {
-                if(response.body().getStatus() == 1){
+                if(response.isSuccessful() && response.body().getStatus() == 1){
                 Log.e("LuuDiaDiemActivity", "Luu Dữ liệu OK");
+                // luu vao bien chuong trinh de xuat ra o MainActivity
+                MainActivity.isChonDiaChiDuocLuu = true;
+                MainActivity.tenDiaChiDuocLuu = tenDiaChiDuocLuu;
                 Intent myIntent = new Intent(LuuDiaDiemActivity.this, MainActivity.class);
                 myIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(myIntent);
@@ -90,7 +92,7 @@ public class LuuDiaDiemActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<GeneralResponse> call, Throwable t) {
-
+                Toast.makeText(LuuDiaDiemActivity.this, R.string.ket_noi_mang, Toast.LENGTH_SHORT).show();
             }
         });
     }

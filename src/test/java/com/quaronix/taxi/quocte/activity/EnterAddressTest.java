@@ -220,6 +220,15 @@ public class EnterAddressTest {
         assertEquals("36 Hàng Đào", ((TextView) row.findViewById(R.id.place_name)).getText().toString());
     }
 
+    @Test
+    public void aSaveTheServerRefusesKeepsTheScreen() {
+        MainActivity.mToken = "expired-token";
+        Activity save = phone.start(new Intent(PhoneHost.app(), LuuDiaDiemActivity.class).putExtra("loai_diachi", 2).putExtra("address", TRANG_THI));
+        save.findViewById(R.id.btn_luudiadiem).performClick();
+        phone.run(1500);
+        assertFalse(save.isFinishing());
+    }
+
     /** The empty work row: the place typed in the picker it opens is located, saved and shown by MainActivity. */
     private void saveWorkPlace(Activity picker) {
         tapRow(picker, R.id.list_nha_coquan_addr, 1);
