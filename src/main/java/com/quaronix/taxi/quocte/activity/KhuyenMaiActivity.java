@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.quaronix.taxi.dieuhanhthanglong.R;
 import com.quaronix.taxi.quocte.adapter.KhuyenMaiAdapter;
@@ -125,19 +126,20 @@ public class KhuyenMaiActivity extends AppCompatActivity {
         apiDataService.getMyTicket(MainActivity.mToken).enqueue(new Callback<List<PromoResponse>>() {
             @Override
             public void onResponse(Call<List<PromoResponse>> call, Response<List<PromoResponse>> response) {
+                mViewLoading.hideDialog();
                 if (response.isSuccessful() && response.body().size() > 0) {
                     mDanhSachKhuyenMai.clear();
                     mDanhSachKhuyenMai.addAll(response.body());
                     Log.e("quan", " " + mDanhSachKhuyenMai.size());
                     mKhuyenMaiAdapter.notifyDataSetChanged();
-                    mViewLoading.hideDialog();
                 }
 
             }
 
             @Override
             public void onFailure(Call<List<PromoResponse>> call, Throwable t) {
-
+                mViewLoading.hideDialog();
+                Toast.makeText(KhuyenMaiActivity.this, R.string.ket_noi_mang, Toast.LENGTH_SHORT).show();
             }
         });
     }

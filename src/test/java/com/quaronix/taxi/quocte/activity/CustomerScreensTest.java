@@ -141,8 +141,21 @@ public class CustomerScreensTest {
 
     @Test
     public void myPromotionsListTheCustomersCodesAndReturnThePickedOne() throws Exception {
+        Intent promotions = new Intent(PhoneHost.app(), KhuyenMaiActivity.class).putExtra("code_selecting", "");
+        // No network, then a session the server refuses: the spinner goes either way
+        StandInServer.stop();
+        phone.start(promotions);
+        Dialog offline = ShadowDialog.getLatestDialog();
+        until(() -> !offline.isShowing());
+        assertEquals("Vui lòng kiểm tra kết nối mạng", ShadowToast.getTextOfLatestToast());
+        StandInServer.start(System.getProperty("standin.data"));
+        MainActivity.mToken = "expired-token";
+        phone.start(promotions);
+        Dialog refused = ShadowDialog.getLatestDialog();
+        until(() -> !refused.isShowing());
+
         customerLogin(phone, "0912345678", "123456");
-        Activity screen = phone.start(new Intent(PhoneHost.app(), KhuyenMaiActivity.class).putExtra("code_selecting", ""));
+        Activity screen = phone.start(promotions);
         Dialog loading = ShadowDialog.getLatestDialog();
         assertNotNull(loading.findViewById(R.id.custom_loading_imageView));
         ListView list = screen.findViewById(R.id.lvCTKM);
