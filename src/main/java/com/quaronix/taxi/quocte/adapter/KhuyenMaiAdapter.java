@@ -104,6 +104,8 @@ public class KhuyenMaiAdapter extends BaseAdapter implements Filterable {
         // getCode() must be non-null. The automatic promotion gets no button.
         if (item.getCode().equalsIgnoreCase("KHUYẾN MÃI TỰ ĐỘNG"))
             holder.btApDung.setVisibility(View.GONE);
+        else
+            holder.btApDung.setVisibility(View.VISIBLE);
 
         holder.btApDung.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -162,6 +162,10 @@ public class CustomerScreensTest {
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         assertFalse(loading.isShowing());
         assertEquals("SANBAY50", ((TextView) list.getChildAt(1).findViewById(R.id.tvCodeKM)).getText().toString());
+        // the automatic promotion's row (no button) reused for another promotion
+        View automatic = list.getAdapter().getView(2, null, list);
+        assertEquals(View.GONE, automatic.findViewById(R.id.bt_ap_dung).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, automatic, list).findViewById(R.id.bt_ap_dung).getVisibility());
         list.getChildAt(1).findViewById(R.id.bt_ap_dung).performClick();
         assertResult(screen, KhuyenMaiActivity.REQUEST_KHUYENMAI_ACT, "TICKET_PROMO", "SANBAY50");
     }
