@@ -24,7 +24,8 @@ import java.util.List;
 
 /**
  * Bottom-anchored dialog with a car list tab and a route price tab. Item clicks and the close
- * button go to CarListCallback; the fragment never dismisses itself.
+ * button go to CarListCallback; the fragment dismisses itself only when the system recreates it
+ * without its list.
  */
 public class CarListDialogFragment extends DialogFragment {
 
@@ -52,7 +53,7 @@ public class CarListDialogFragment extends DialogFragment {
 
     /**
      * onCreateView reads the list, context and callback set here, so this constructor must be the
-     * one used.
+     * one used; after the empty one the dialog dismisses itself.
      */
     @SuppressLint("ValidFragment")
     public CarListDialogFragment(Context mContext,
@@ -67,6 +68,11 @@ public class CarListDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Recreated by the system (after rotation) through the empty constructor: nothing to show.
+        if (mListData == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(R.layout.fragment_dialog_list_chonxe, container);
         setUpView(view);
         // setUpView runs first because recyclerView and btClose stay null until it looks them up.

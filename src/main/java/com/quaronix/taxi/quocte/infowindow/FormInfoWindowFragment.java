@@ -36,8 +36,8 @@ public class FormInfoWindowFragment extends Fragment {
     OnInfoWindowEventListener mOnInfoWindowEventListener;
 
     /**
-     * Leaves mInfoCar null, and onCreateView reads it unchecked, so it must be set before the view
-     * is created.
+     * Leaves mInfoCar null. A fragment the system recreates this way (after rotation) shows
+     * nothing.
      */
     public FormInfoWindowFragment() {
     }
@@ -50,6 +50,9 @@ public class FormInfoWindowFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (mInfoCar == null) {
+            return null;
+        }
 
         View infowindow = inflater.inflate(R.layout.info_window, container, false);
 

@@ -39,7 +39,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -236,6 +238,21 @@ public class CustomerScreensTest {
         assertEquals(View.GONE, metered.findViewById(R.id.loai_cuoc).getVisibility());
         assertEquals("Tiền mặt", text(metered, R.id.hinh_thuc_thanh_toan));
         assertEquals("270.000 VND", text(metered, R.id.tientong_detail_history));
+    }
+
+    @Test
+    public void carListAndTaxiInfoRecreatedByTheSystemShowNothing() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
+        Gson gson = new Gson();
+        CarItem car = gson.fromJson("{name:'Xe 4 chỗ',strPrice:'120.000đ',strTime:'5 phút'}", CarItem.class);
+        new CarListDialogFragment(host.get(), Arrays.asList(car), 0, null).show(host.get().getSupportFragmentManager(), "cars");
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new FormInfoWindowFragment(gson.fromJson("{taxiNo:'T-101',taxiModel:'KIA_Morning'}", CarModelResponse.class), null)).commitNow();
+        phone.run(300);
+        host.recreate(); // as after a rotation
+        phone.run(300);
+        assertNull(host.get().getSupportFragmentManager().findFragmentByTag("cars"));
+        assertNull(host.get().findViewById(R.id.carModel));
     }
 
     @Test
