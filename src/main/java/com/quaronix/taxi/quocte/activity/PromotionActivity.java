@@ -122,8 +122,9 @@ public class PromotionActivity extends AppCompatActivity {
                     // is used by all three exit paths.
                     setResult(16, returnIntent);
                     Log.d("NhapMaKhuyenMai", "------>Mã KM: "+mam + "Pos: "+position);
-                    // The flag is static, so it is reset here and again in onStop and onDestroy. A
-                    // later visit then starts in view-only mode unless the caller sets it again.
+                    // The flag is static, so it is reset here and again in onStop (when finishing) and
+                    // onDestroy. A later visit then starts in view-only mode unless the caller sets
+                    // it again.
                     MainActivity.isEnterMaKM = false;
                     String toastStr = String.format(Locale.ENGLISH, "Bạn đang chọn mã thẻ %s để đặt xe", mam);
                     Toast.makeText(getApplicationContext(),toastStr, Toast.LENGTH_LONG).show();
@@ -158,7 +159,8 @@ public class PromotionActivity extends AppCompatActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        MainActivity.isEnterMaKM = false;
+        if (isFinishing())
+            MainActivity.isEnterMaKM = false;
     }
 
     @Override

@@ -199,6 +199,13 @@ public class CustomerScreensTest {
         picker.findViewById(R.id.xoaMaKM).performClick();
         assertResult(picker, 16, "Promo Code", "");
 
+        // The customer switches to another app and back before picking
+        MainActivity.isEnterMaKM = true;
+        ActivityController<PromotionActivity> away = Robolectric.buildActivity(PromotionActivity.class, open).setup();
+        away.pause().stop().restart().start().resume();
+        ((ListView) away.get().findViewById(R.id.lvCTKM)).performItemClick(null, 1, 1);
+        assertResult(away.get(), 16, "Promo Code", "SANBAY50");
+
         // Not picking (the flag was reset by the screen): no entry bar, a tap returns nothing
         picker = phone.start(open);
         assertEquals(View.GONE, picker.findViewById(R.id.llo_enter_codeKM).getVisibility());
