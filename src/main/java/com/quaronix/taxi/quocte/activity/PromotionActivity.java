@@ -450,6 +450,8 @@ public class PromotionActivity extends AppCompatActivity {
                 return true;
             } catch (JSONException e) {
                 Log.i("JSONError", e.getMessage());
+                // The aborted parse keeps no promotion, as a reply with no data does.
+                noPromotion = 0;
                 return false;
             }
         }

@@ -211,6 +211,11 @@ public class CustomerScreensTest {
         assertEquals(View.GONE, picker.findViewById(R.id.llo_enter_codeKM).getVisibility());
         ((ListView) picker.findViewById(R.id.lvCTKM)).performItemClick(null, 0, 0);
         assertFalse(picker.isFinishing());
+
+        // A reply whose first promotion lacks its amount is not shown
+        MainActivity.checkTicket_result = "[{Code:'TET',NameEvent:'Tết',IsSubPercent:false,LimitCount:1,UseCount:0},"
+                + "{Code:'HE',NameEvent:'Hè',IsSubPercent:false,LimitCount:1,UseCount:0,Money:20000}]";
+        assertEquals(View.GONE, phone.start(open).findViewById(R.id.lvCTKM).getVisibility());
     }
 
     private static Intent trip(int idBangGiaTuyen) {
