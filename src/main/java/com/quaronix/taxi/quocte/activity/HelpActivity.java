@@ -210,7 +210,7 @@ public class HelpActivity extends AppCompatActivity{
                 String message = "";
 
                 Intent email = new Intent(Intent.ACTION_SEND);
-                email.setType("plain/text");
+                email.setType("text/plain");
                 // EXTRA_EMAIL must be a String array, even for a single recipient. Subject and
                 // body start empty.
                 email.putExtra(Intent.EXTRA_EMAIL, new String[] { to });
