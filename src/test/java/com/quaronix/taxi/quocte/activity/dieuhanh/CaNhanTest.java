@@ -31,6 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+
 import standin.PhoneHost;
 import standin.StandInServer;
 
@@ -102,6 +107,17 @@ public class CaNhanTest {
         assertEquals("QT", selected(caNhan(again).findViewById(R.id.sp_loaixeptai)));
     }
 
+    @Test
+    public void noQueueTypesLeavesTheDefaultUnset() throws Exception {
+        Path data = Files.createTempFile("standin", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
+                .replaceAll("\"queueTypes\": \\[[^\\]]*\\]", "\"queueTypes\": []").getBytes(StandardCharsets.UTF_8));
+        StandInServer.start(data.toString());
+        Activity main = caNhan(phone.logIn("0987654321", "123456"));
+        assertEquals(0, ((Spinner) main.findViewById(R.id.sp_loaixeptai)).getCount());
+        assertEquals("", SharedPrefs.getInstance().get(DieuHanhActivity.LOAI_XT, String.class));
+    }
+
     private Dialog changePassword(Activity main, String old, String next, String confirm) {
         main.findViewById(R.id.bt_changepass).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -121,10 +137,10 @@ public class CaNhanTest {
         assertTrue(ShadowToast.showedToast(fillAll));
         assertTrue(changePassword(main, "123456", "abc", "abd").isShowing());
         assertTrue(ShadowToast.showedToast("Mật khẩu không giống nhau"));
-        assertFalse(changePassword(main, "sai", "abc", "abc").isShowing());
-        assertTrue(ShadowToast.showedToast("OK"));
+        assertTrue(changePassword(main, "sai", "abc", "abc").isShowing());
+        assertTrue(ShadowToast.showedToast("Đổi mật khẩu không thành công!"));
         assertFalse(ShadowToast.showedToast("Đổi mật khẩu thành công."));
-        changePassword(main, "123456", "abc", "abc");
+        assertFalse(changePassword(main, "123456", "abc", "abc").isShowing());
         assertTrue(ShadowToast.showedToast("Đổi mật khẩu thành công."));
 
         main.findViewById(R.id.btDangXuat).performClick();

@@ -166,25 +166,24 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
                         DieuHanhActivity.token,
                         edOld.getText().toString(),
                         edNew.getText().toString());
-                // Only a 2xx reply with status 1 shows a message. Other replies and network
-                // failures show nothing.
+                // Only a 2xx reply with status 1 closes the dialog. Other replies and network
+                // failures keep it open and say so.
                 call.enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
                         if (response.isSuccessful() && response.body().getStatus() == 1) {
                             Toast.makeText(getContext(), "Đổi mật khẩu thành công.", Toast.LENGTH_LONG).show();
+                            dialog.dismiss();
+                        } else {
+                            Toast.makeText(getContext(), "Đổi mật khẩu không thành công!", Toast.LENGTH_LONG).show();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BasicResponse> call, Throwable t) {
-
+                        DieuHanhActivity.showToastLoi();
                     }
                 });
-                // This runs right after enqueue, before the server answers. "OK" and closing the
-                // dialog therefore happen whatever the result.
-                Toast.makeText(getContext(), "OK", Toast.LENGTH_LONG).show();
-                dialog.dismiss();
             }
         });
 
@@ -222,7 +221,7 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
                     xepTaiTypes = response.body().getData();
                     LoaiXepTaiAdapter loaiXepTaiAdapter = new LoaiXepTaiAdapter(getContext(), android.R.layout.select_dialog_item, xepTaiTypes);
                     spLoaiXepTai.setAdapter(loaiXepTaiAdapter);
-                    if (DieuHanhActivity.DEFAUTL_LOAI_XT == "") {
+                    if (DieuHanhActivity.DEFAUTL_LOAI_XT == "" && !xepTaiTypes.isEmpty()) {
                         // Right after setAdapter the spinner sits on its first item. With no
                         // default yet, the first type becomes the default and is saved.
                         SharedPrefs.getInstance().put("LOAI_XT", xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName());
