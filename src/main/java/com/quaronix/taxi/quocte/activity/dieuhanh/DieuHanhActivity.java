@@ -75,6 +75,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
     public static final String LY_DO_HUY_CUOC = "LY_DO_HUY_CUOC";
     private Context mContext;
     private Timer timerPing = null;
+    private LocationListener locationListener;
     public static UserInfo userInfo;
     private int isPressBack = 0;
     /**
@@ -106,7 +107,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
             // still be null if that provider has no fix.
             currentLocation = locationManager.getLastKnownLocation(locationManager.getAllProviders().get(0));
         }
-        LocationListener locationListener = new LocationListener() {
+        locationListener = new LocationListener() {
             @Override
             public void onLocationChanged(Location location) {
                 currentLocation = location;
@@ -145,8 +146,10 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
     private void initUI() {
         bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
-        // This fires onNavigationItemSelected while currentFragment is still 0, so the list tab is
-        // loaded. Only then is the index set.
+        // An earlier instance may have left its tab's index, so it is cleared first: this fires
+        // onNavigationItemSelected while currentFragment is 0, so the list tab is loaded. Only
+        // then is the index set.
+        currentFragment = 0;
         bottomNavigationView.setSelectedItemId(R.id.menu_dieu_hanh_danh_sach);
         currentFragment = FRAGMENT_DANH_SACH;
     }
@@ -241,6 +244,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
                             output.append(buffer, 0, i);
                         }
                         reader.close();
+                        ipProcess.destroy();
 
                         // Throws if the reply has no "time=" line, which counts as a timeout
                         s = (output.toString()).split("\n")[1];
@@ -309,6 +313,13 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
     protected void onResume() {
         super.onResume();
         isConecctedToInternet();
+    }
+
+    /** The GPS updates that onCreate requested end with this instance. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((LocationManager) MyApplication.getContext().getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
     }
 
     private void getInfo() {

@@ -2,14 +2,17 @@ package com.quaronix.taxi.quocte.activity.dieuhanh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -64,6 +67,18 @@ public class DanhSachTest {
         main.finish();
         phone.run(100);
         StandInServer.stop();
+    }
+
+    @Test
+    public void anotherMainScreenShowsTheListAndTheClosedOneStopsItsGps() {
+        LocationManager gps = (LocationManager) PhoneHost.app().getSystemService(Context.LOCATION_SERVICE);
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        main.finish();
+        phone.run(100);
+        assertEquals(0, shadowOf(gps).getLocationUpdateListeners().size());
+        main = phone.start(new Intent(PhoneHost.app(), DieuHanhActivity.class));
+        assertNotNull(main.findViewById(R.id.lv_danhsachxeptai));
+        expectRows("[1001:1, 1002:2, 1003:1, 1004:2, 1005:0, 1006:0, 1007:0]");
     }
 
     @Test
