@@ -230,7 +230,7 @@ public class DanhSachFragment extends Fragment {
             dieuXe.setCustomerName("ĐHV: " + DieuHanhActivity.userInfo.getDisplayName());
         } else {
             dieuXe.setPhone("0");
-            dieuXe.setPhone("");
+            dieuXe.setCustomerName("");
         }
         // If the queue types have not loaded yet, no region is set. "ALL" sends an empty region.
         // Any other type name is sent as both the region and the note.
