@@ -36,9 +36,12 @@ final class DispatchApi {
         String name;
     }
 
-    /** queue = queue type code while rank > 0; lagSeconds >= 60 = tablet silent (lost GSM). */
+    /**
+     * queue = queue type code while rank > 0; lagSeconds >= 60 = tablet silent (lost GSM);
+     * tabletUpdate, when set, is the map host's tablet time as it is sent.
+     */
     static final class Driver {
-        String taxiId, tenTaiXe, phone, bienSo, loaiXe, keyDh, areaName, queue;
+        String taxiId, tenTaiXe, phone, bienSo, loaiXe, keyDh, areaName, queue, tabletUpdate;
         int soCho, rank, lagSeconds;
         boolean login, busy;
         double lat, lng;
@@ -403,7 +406,7 @@ final class DispatchApi {
             o.addProperty("busy", d.busy);
             o.addProperty("rank", d.rank);
             o.addProperty("status", d.rank > 0 ? 2 : d.login && !d.busy ? 1 : 0);
-            o.addProperty("tabletUpdate", format(updateTime(d, now)));
+            o.addProperty("tabletUpdate", d.tabletUpdate != null ? d.tabletUpdate : format(updateTime(d, now)));
             o.addProperty("timeUpdate", format(updateTime(d, now)));
             o.add("driverInfo", driver);
             list.add(o);

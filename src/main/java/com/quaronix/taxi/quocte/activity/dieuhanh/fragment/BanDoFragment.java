@@ -26,6 +26,7 @@ import android.support.transition.Fade;
 import android.support.transition.TransitionManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.ContextMenu;
 import android.view.LayoutInflater;
@@ -221,6 +222,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         while ((length = in.read(buffer)) > 0)
                             output.append(buffer, 0, length);
                         in.close();
+                        ipProcess.destroy();
                         // Takes the second output line and the text after "time=". A line such as
                         // "64 bytes from host: icmp_seq=1 ttl=57 time=42.3 ms" gives "42.3 ms".
                         // With no reply the index fails and the catch below shows a time-out.
@@ -615,14 +617,15 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
 
 
     /**
-     * Only the first call with taxis adds items to the cluster manager. Later calls neither add nor
-     * remove items; they edit the markers that already exist, matched by title (taxiId). Only taxis
-     * whose entry differs from the previous poll get a new icon, position and visibility.
+     * The first call with taxis adds items to the cluster manager. Later calls add only taxis never
+     * seen before and remove none; they edit the markers that already exist, matched by title
+     * (taxiId). Only taxis whose entry differs from the previous poll get a new icon, position and
+     * visibility.
      */
     private void updateTaxi(List<TaxiByDhKey> taxiByDhKeys) {
-        // Name of the selected spinner entry. Position 0 is "ALL", inserted in getLoaiXepTai, so
-        // xepTaiTypes must be loaded before this runs.
-        String item = xepTaiTypes.get(lvLoaiXepTai.getSelectedItemPosition()).getName();
+        // Name of the selected spinner entry. Position 0 is "ALL", inserted in getLoaiXepTai; until
+        // the types have loaded (or when they failed) every taxi counts as shown, as with "ALL".
+        String item = xepTaiTypes == null || lvLoaiXepTai.getSelectedItemPosition() < 0 ? "ALL" : xepTaiTypes.get(lvLoaiXepTai.getSelectedItemPosition()).getName();
         Log.e("SL", taxiByDhKeys.size() + "");
 
         if (isFirst && !taxiByDhKeys.isEmpty()) {
@@ -638,6 +641,13 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             for (int i = 0; i < taxiByDhKeys.size(); i++) {
                 Log.e("SIZE", hashMapMarkerVisibleByBS.size() + "");
                 Marker marker = getMarkerWithStatus(taxiByDhKeys.get(i));
+                // A taxi first seen in this poll has no item yet: it is added like those of the
+                // first poll, and its key marks it as added.
+                if (marker == null && !hashMapMarkerVisibleByBS.containsKey(taxiByDhKeys.get(i).getTaxiId())) {
+                    mClusterManager.addItem(taxiByDhKeys.get(i));
+                    mClusterManager.cluster();
+                    hashMapMarkerVisibleByBS.put(taxiByDhKeys.get(i).getTaxiId(), null);
+                }
 
                 if (marker != null) {
                     TaxiByDhKey ptt = taxiByDhKeys.get(i);
@@ -659,11 +669,11 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         } catch (ParseException e) {
                             e.printStackTrace();
                         }
-                        Log.e("TIME", nowDate.toString() + "-----" + tabletDate.toString());
-                        // Staleness rule: a tablet update more than 60 * 1000 = 60000 ms old shows
-                        // the lost-GSM icon. For example, 61 s old is lost and 59 s is not.
-                        // Otherwise busy and free taxis get different images.
-                        if (nowDate.getTime() - tabletDate.getTime() > 60 * 1000) {
+                        Log.e("TIME", nowDate.toString() + "-----" + tabletDate);
+                        // Staleness rule: a tablet update more than 60 * 1000 = 60000 ms old, or one
+                        // that does not parse, shows the lost-GSM icon. For example, 61 s old is
+                        // lost and 59 s is not. Otherwise busy and free taxis get different images.
+                        if (tabletDate == null || nowDate.getTime() - tabletDate.getTime() > 60 * 1000) {
                             imgCar = R.drawable.mk_car_lost_gsm;
                         } else {
                             if (!ptt.isBusy()) {
@@ -775,8 +785,8 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             } catch (ParseException e) {
                 e.printStackTrace();
             }
-            Log.e("TIME", nowDate.toString() + "-----" + tabletDate.toString());
-            if (nowDate.getTime() - tabletDate.getTime() > 60 * 1000) {
+            Log.e("TIME", nowDate.toString() + "-----" + tabletDate);
+            if (tabletDate == null || nowDate.getTime() - tabletDate.getTime() > 60 * 1000) {
                 imgCar = R.drawable.mk_car_lost_gsm;
             } else {
                 if (!item.isBusy()) {
@@ -978,8 +988,8 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             e.printStackTrace();
         }
 
-        tvTGdinhVi.setText(formatForDate.format(tGianDinhVi));
-        tvTGTablet.setText(formatForDate.format(tGianTablet));
+        tvTGdinhVi.setText(tGianDinhVi != null ? formatForDate.format(tGianDinhVi) : "");
+        tvTGTablet.setText(tGianTablet != null ? formatForDate.format(tGianTablet) : "");
 
         btnXep.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1012,7 +1022,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                     public void onClick(DialogInterface dialog, int which) {
                         // With no default type set, confirming does nothing.
                         if (DieuHanhActivity.DEFAUTL_LOAI_XT.isEmpty()) return;
-                        if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals(taxiByDhKey1.getDriverInfo().getKhuVucHoatDong())) {
+                        if (taxiByDhKey1.getDriverInfo().getKhuVucHoatDong() != null && DieuHanhActivity.DEFAUTL_LOAI_XT.equals(taxiByDhKey1.getDriverInfo().getKhuVucHoatDong().getName())) {
                             dieuXe(taxiByDhKey1);
                         } else {
                             ApiDataService apiService = API.getAPIService();
@@ -1115,7 +1125,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             dieuXe.setCustomerName("ĐHV: " + DieuHanhActivity.userInfo.getDisplayName());
         } else {
             dieuXe.setPhone("0");
-            dieuXe.setPhone("");
+            dieuXe.setCustomerName("");
         }
 
         dieuXe.setVungDieuXe(DieuHanhActivity.DEFAUTL_LOAI_XT);
@@ -1409,13 +1419,13 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
     }
 
     /**
-     * Restarts polling and the ping. The null checks prevent duplicates when onCreateView has
-     * already started them.
+     * Restarts polling once the key is known (before that, getKeyDieuHanh starts it) and the ping.
+     * The null checks prevent duplicates when onCreateView has already started them.
      */
     @Override
     public void onResume() {
         super.onResume();
-        startCapNhatBanDo();
+        if (!TextUtils.isEmpty(keyDieuHanh)) startCapNhatBanDo();
         isConecctedToInternet();
     }
 

@@ -3,6 +3,7 @@ package com.quaronix.taxi.quocte.activity.dieuhanh.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,7 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -59,6 +66,7 @@ public class BanDoTest {
     public void tearDown() throws Exception {
         if (map != null && map.timer != null) map.timer.cancel();
         if (map != null && map.timerPing != null) map.timerPing.cancel();
+        requestLog().set(null, null);
         forgetMap();
         StandInServer.stop();
     }
@@ -68,6 +76,21 @@ public class BanDoTest {
         Field instance = BanDoFragment.class.getDeclaredField("banDoFragment");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    /** Where the stand-in notes each request it answers ("POST /path ..."). */
+    private static Field requestLog() throws Exception {
+        Field log = StandInServer.class.getDeclaredField("log");
+        log.setAccessible(true);
+        return log;
+    }
+
+    /** Restarts the stand-in on its data with one text replaced (the tokens given go with it). */
+    private static void restartWith(String text, String replacement) throws Exception {
+        Path data = Files.createTempFile("standin", ".json");
+        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
+                .replace(text, replacement).getBytes(StandardCharsets.UTF_8));
+        StandInServer.start(data.toString());
     }
 
     /** The operator near the airport queues logs in and opens the map tab; the first poll arrives. */
@@ -212,7 +235,46 @@ public class BanDoTest {
     }
 
     @Test
-    public void searchedTaxiOpensItsDialogThatCancelsAssignsAndDispatches() {
+    public void taxiWithAnUnreadableTabletTimeShowsLostAndItsDialogOpens() throws Exception {
+        restartWith("\"lagSeconds\": 1}", "\"lagSeconds\": 1, \"tabletUpdate\": \"\"}");
+        openMap();
+        assertEquals(R.drawable.mk_car_lost_gsm, drawable(markers().get("1005")));
+        phone.run(5000); // 1005 moves, so the next poll draws it again
+        assertEquals(at(taxi("1005")), markers().get("1005").getPosition());
+        assertEquals(R.drawable.mk_car_lost_gsm, drawable(markers().get("1005")));
+        assertEquals("", text(tapTaxi("1005"), R.id.tvTGTablet));
+    }
+
+    @Test
+    public void taxiFirstReportedInALaterPollIsShown() throws Exception {
+        openMap();
+        assertEquals(8, markers().size());
+        restartWith("{\"taxiId\": \"1001\"", "{\"taxiId\": \"1009\", \"tenTaiXe\": \"Trịnh Văn An\", \"phone\": \"0912345609\", "
+                + "\"bienSo\": \"30H-901.23\", \"loaiXe\": \"Kia Morning\", \"soCho\": 4, \"queue\": null, \"rank\": 0, \"login\": true, "
+                + "\"busy\": false, \"areaName\": \"Sân bay Nội Bài\", \"keyDh\": \"TL-6DFA\", \"lat\": 21.2160, \"lng\": 105.8050, "
+                + "\"lagSeconds\": 1}, {\"taxiId\": \"1001\"");
+        phone.run(6000);
+        assertEquals(9, markers().size());
+        assertEquals(at(taxi("1009")), markers().get("1009").getPosition());
+    }
+
+    @Test
+    public void mapWithoutItsServerNeitherPollsNorFailsOnATap() {
+        phone.logIn("0987654321", "123456");
+        StandInServer.stop();
+        phone.user("tap menu_dieu_hanh_ban_do");
+        map = BanDoFragment.getInstance();
+        assertNull(map.timer); // no key: nothing to poll
+        MapView mapView = phone.top().findViewById(R.id.map);
+        int[] corner = new int[2];
+        mapView.getLocationInWindow(corner);
+        phone.touch(corner[0] + mapView.getWidth() / 2f, corner[1] + mapView.getHeight() / 2f);
+        assertTrue(markers().isEmpty());
+        assertFalse(phone.top().isFinishing());
+    }
+
+    @Test
+    public void searchedTaxiOpensItsDialogThatCancelsAssignsAndDispatches() throws Exception {
         SharedPrefs.getInstance().put(DieuHanhActivity.LOAI_XT, "NĐ");
         openMap();
 
@@ -241,10 +303,15 @@ public class BanDoTest {
         assertFalse(free.isShowing());
 
         tapTaxi("1001");
+        ByteArrayOutputStream requests = new ByteArrayOutputStream();
+        requestLog().set(null, new PrintStream(requests, true, "UTF-8"));
         phone.user("tap ibDieuXe");
         phone.user("tap-text Đồng ý");
         phone.run(1000);
         assertTrue(ShadowToast.showedToast("Điều xe thành công ID Cuốc: 5005"));
+        // 1001 waits in the saved type's queue already, so it is dispatched without queueing it
+        assertTrue(requests.toString("UTF-8").contains("POST /api/TelephoneSession/TaoVaDieuCuoc"));
+        assertFalse(requests.toString("UTF-8").contains("XepTaiChiDinh"));
     }
 
     @Test
