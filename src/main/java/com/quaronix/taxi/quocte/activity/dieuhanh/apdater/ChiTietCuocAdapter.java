@@ -96,7 +96,7 @@ public class ChiTietCuocAdapter extends ArrayAdapter<ChiTietCuoc> {
 
         if (lichSuCuoc.getLoaiVungXepTai() != null) {
             // Codes are matched exactly and case-sensitively: "NĐ" is domestic, "QT" is
-            // international, and anything else gives a blank white cell.
+            // international, and anything else, or no code, gives a blank white cell.
             if (lichSuCuoc.getLoaiVungXepTai().equals("NĐ")) {
                 holder.tvLoaiXepTai.setBackgroundResource(R.color.noi_dia);
                 holder.tvLoaiXepTai.setText("Nội địa");
@@ -108,12 +108,16 @@ public class ChiTietCuocAdapter extends ArrayAdapter<ChiTietCuoc> {
                 holder.tvLoaiXepTai.setText("");
             }
 
+        } else {
+            holder.tvLoaiXepTai.setBackgroundResource(R.color.md_white_1000);
+            holder.tvLoaiXepTai.setText("");
         }
 
-        // Status is reset before the branches, so a finish type that matches none of them shows
-        // blank on white.
+        // Status and click are reset before the branches, so a finish type that matches none of
+        // them shows blank on white and forwards no click.
         holder.tvTrangThai.setText("");
         holder.tvTrangThai.setBackgroundResource(R.color.md_white_1000);
+        convertView.setOnClickListener(null);
 
         if (lichSuCuoc.getFinishType().equals(TIEP_NHAN)) {
             holder.tvTrangThai.setText("Đang điều");

@@ -100,10 +100,17 @@ public class CuocXeAdapter extends ArrayAdapter<DieuXe> {
                 holder.tvLoaiXepTai.setText("");
             }
 
+        } else {
+            holder.tvLoaiXepTai.setBackgroundResource(R.color.md_white_1000);
+            holder.tvLoaiXepTai.setText("");
         }
 
         // Finish 1 maps by telephone type: 26 is "Xe nhận", 25 is "Đang điều", 20 is "Hủy". Finish
-        // 4 to 7 is also "Hủy". Only the 26 and 25 branches forward clicks.
+        // 4 to 7 is also "Hủy". Only the 26 and 25 branches forward clicks; any other row shows
+        // blank on white, as reset here.
+        holder.tvTrangThai.setText("");
+        holder.tvTrangThai.setBackgroundResource(R.color.md_white_1000);
+        convertView.setOnClickListener(null);
         if (model.getFinish() == 1) {
             if (model.getTelephoneType() == 26) {
                 holder.tvTrangThai.setText("Xe nhận");
