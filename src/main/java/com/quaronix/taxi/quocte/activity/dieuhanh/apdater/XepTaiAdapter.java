@@ -91,7 +91,7 @@ public class XepTaiAdapter extends ArrayAdapter<TheoDoiXe> {
             viewHolder.tvThuTu.setText("");
 
         // The rank text above shows for any nonzero rank, but the label needs a positive one. A
-        // negative rank is shown as a number and leaves the label untouched.
+        // negative rank is shown as a number and clears the label, as a row with no type does.
         if (xepTaiModel.getLoaiXepTai() != null && xepTaiModel.getThuTuTai() > 0) {
             if (xepTaiModel.getLoaiXepTai().equals("NĐ")) {
                 viewHolder.tvLoaiXepTai.setText(getContext().getString(R.string.dieu_hanh_loai_xep_tai_noi_dia));
@@ -103,6 +103,9 @@ public class XepTaiAdapter extends ArrayAdapter<TheoDoiXe> {
                 viewHolder.tvLoaiXepTai.setText("");
                 viewHolder.tvLoaiXepTai.setBackgroundResource(R.color.md_white_1000);
             }
+        } else {
+            viewHolder.tvLoaiXepTai.setText("");
+            viewHolder.tvLoaiXepTai.setBackgroundResource(R.color.md_white_1000);
         }
 
         /**
@@ -156,8 +159,8 @@ public class XepTaiAdapter extends ArrayAdapter<TheoDoiXe> {
                 dieuXe.setPhone("0");
 
                 // If the first entry of getListDieuXe has idCuoc 0 the toast reports failure,
-                // otherwise success. An empty list, an HTTP error or a network failure shows
-                // nothing.
+                // otherwise success. An empty list shows nothing; an HTTP error or a network
+                // failure shows the shared error toast.
                 API.getAPIService().dieuXe(DieuHanhActivity.token, dieuXe).enqueue(new Callback<DieuXeResponse>() {
                     @Override
                     public void onResponse(Call<DieuXeResponse> call, Response<DieuXeResponse> response) {
@@ -169,11 +172,14 @@ public class XepTaiAdapter extends ArrayAdapter<TheoDoiXe> {
                                     Toast.makeText(getContext(), "Điều xe thành công", Toast.LENGTH_LONG).show();
                                 }
                             }
+                        } else {
+                            DieuHanhActivity.showToastLoi();
                         }
                     }
 
                     @Override
                     public void onFailure(Call<DieuXeResponse> call, Throwable t) {
+                        DieuHanhActivity.showToastLoi();
                     }
                 });
             }
