@@ -45,8 +45,8 @@ public class HuyCuocDialog extends DialogFragment implements View.OnTouchListene
     private DieuXe dieuXe;
 
     /**
-     * Leaves both chiTietCuoc and dieuXe null, so confirming saves the reason but sends no
-     * request.
+     * Leaves both chiTietCuoc and dieuXe null, so the instance (one the system recreates) closes
+     * itself.
      */
     public HuyCuocDialog() {
     }
@@ -72,6 +72,12 @@ public class HuyCuocDialog extends DialogFragment implements View.OnTouchListene
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system (e.g. a rotation) through the no-argument constructor: no trip
+        // to cancel.
+        if (chiTietCuoc == null && dieuXe == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(com.quaronix.taxi.dieuhanhthanglong.R.layout.dialog_huy_xep_tai, container, false);
         at_huyxeptai = view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.at_lydohuy);
         btXacNhan = view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.btXacNhan);
@@ -156,6 +162,8 @@ public class HuyCuocDialog extends DialogFragment implements View.OnTouchListene
                 .enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
+                        // A reply after the user closed the dialog has no screen to report on.
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             // Status 1 is the success case. Either way the dialog closes once the
                             // server answers; an HTTP error or network failure leaves it open so

@@ -47,7 +47,7 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
     private Dialog dialog;
 
     /**
-     * Leaves taiXe and taxiByDhKey null, so confirming saves the reason but sends no request.
+     * Leaves taiXe and taxiByDhKey null, so the instance (one the system recreates) closes itself.
      */
     public HuyXepTaiDialog() {
     }
@@ -75,6 +75,12 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system (e.g. a rotation) through the no-argument constructor: no taxi
+        // to act on.
+        if (taiXe == null && taxiByDhKey == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(com.quaronix.taxi.dieuhanhthanglong.R.layout.dialog_huy_xep_tai, container, false);
         at_huyxeptai = view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.at_lydohuy);
         btXacNhan = view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.btXacNhan);
@@ -158,6 +164,8 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
                 .enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
+                        // A reply after the user closed the dialog has no screen to report on.
+                        if (!isAdded()) return;
                         if (response.isSuccessful()) {
                             // Only status 1 closes this dialog; any other status keeps it open for
                             // another try.

@@ -56,7 +56,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
 
     /**
      * Fragments need a public no-argument constructor so the framework can recreate them. An
-     * instance built this way has no taxi, no lists and no dialog set.
+     * instance built this way has no taxi, no lists and no dialog set, and closes itself.
      */
     public XepTaiDialog() {
     }
@@ -88,6 +88,12 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Recreated by the system (e.g. a rotation) through the no-argument constructor: nothing
+        // to act on.
+        if (mListLoaiXepTai == null) {
+            dismiss();
+            return null;
+        }
         View view = inflater.inflate(com.quaronix.taxi.dieuhanhthanglong.R.layout.dialog_xep_tai, container, false);
 
         atThuTuTai = (AutoCompleteTextView) view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.at_thutu);
@@ -208,7 +214,8 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
     /**
      * thutu is zero-based. Only the first VungXepTai is used, so that list must not be empty. Any
      * reply status closes this fragment, while an HTTP error or network failure leaves it open.
-     * The passed-in dialog is closed in every completed case.
+     * The passed-in dialog is closed in every completed case, except a reply that comes after this
+     * fragment was closed, which is dropped.
      */
     private void xepTai(String loaixeptai, String key, int thutu, String lydo) {
         ApiDataService apiService = API.getAPIService();
@@ -223,6 +230,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
         call.enqueue(new Callback<XepTaiResponse>() {
             @Override
             public void onResponse(Call<XepTaiResponse> call, Response<XepTaiResponse> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     if (response.body().getStatus() == 1) {
                         Toast.makeText(getContext(), "Xếp tài thành công!", Toast.LENGTH_LONG).show();
