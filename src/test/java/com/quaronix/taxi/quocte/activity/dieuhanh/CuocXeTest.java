@@ -166,4 +166,40 @@ public class CuocXeTest {
         assertRow(chiTiet, 5, "Đang điều", R.color.md_yellow_200, true);
         assertRow(chiTiet, 6, "", R.color.md_white_1000, false);
     }
+
+    @Test
+    public void recycledRowsShowTheirOwnStatusAndForwardNoOtherTripsClick() {
+        Gson gson = new Gson();
+        ListView parent = new ListView(PhoneHost.app());
+        CuocXeAdapter cuocXe = new CuocXeAdapter(PhoneHost.app(), R.layout.item_danh_sach_cuoc_xe,
+                Arrays.asList(gson.fromJson("[{finish:1,telephoneType:26},{finish:2}]".replace("}", ",timeCall:'2024-05-01T08:30:00'}"), DieuXe[].class)));
+        cuocXe.setOnItemClickListener((list, view, position, id) -> forwarded = position);
+        ChiTietCuocAdapter chiTiet = new ChiTietCuocAdapter(PhoneHost.app(), R.layout.item_danh_sach_cuoc_xe, Arrays.asList(gson.fromJson(
+                "[{finishType:'Chuyển ĐH'},{finishType:'Chuyển server'}]".replace("}", ",callTime:'2024-05-01T08:30:00'}"), ChiTietCuoc[].class)));
+        chiTiet.setOnItemClickListener((list, view, position, id) -> forwarded = position);
+        for (ArrayAdapter<?> adapter : Arrays.<ArrayAdapter<?>>asList(cuocXe, chiTiet)) {
+            View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+            forwarded = -1;
+            row.performClick();
+            assertEquals(-1, forwarded);
+            assertEquals("", text(row, R.id.tvTrangThai));
+        }
+    }
+
+    @Test
+    public void cancelFormClosedBeforeTheAnswerStillCancelsTheTrip() {
+        DieuHanhActivity main = (DieuHanhActivity) phone.logIn("0987654321", "123456");
+        main.findViewById(R.id.menu_dieu_hanh_cuoc_xe).performClick();
+        phone.run(1500);
+        ListView list = main.findViewById(R.id.lv_cuoc_xe);
+        row(list, "5004").performClick();
+        phone.run(300);
+        DialogFragment dialog = huyCuocDialog(main);
+        ((TextView) dialog.getDialog().findViewById(R.id.at_lydohuy)).setText("Khách đổi ý");
+        dialog.getDialog().findViewById(R.id.btXacNhan).performClick();
+        dialog.dismiss(); // the user closes the form (Back) before the server answers
+        main.getSupportFragmentManager().executePendingTransactions();
+        phone.run(5000);
+        assertEquals("Hủy", text(row(list, "5004"), R.id.tvTrangThai));
+    }
 }
