@@ -3,6 +3,7 @@ package com.quaronix.taxi.quocte.activity.dieuhanh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -23,11 +25,14 @@ import android.widget.RadioButton;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quaronix.taxi.dieuhanhthanglong.R;
+import com.quaronix.taxi.quocte.activity.dieuhanh.apdater.XepTaiAdapter;
 import com.quaronix.taxi.quocte.networking.host_interface.API;
 import com.quaronix.taxi.quocte.networking.modeldieuhanh.DieuXe;
 import com.quaronix.taxi.quocte.networking.modeldieuhanh.LoginRequest;
 import com.quaronix.taxi.quocte.networking.modeldieuhanh.TaiXe;
+import com.quaronix.taxi.quocte.networking.modeldieuhanh.TheoDoiXe;
 import com.quaronix.taxi.quocte.utils.SharedPrefs;
 
 import org.junit.After;
@@ -40,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -176,6 +182,42 @@ public class DanhSachTest {
         dialog.findViewById(R.id.btHuyXepTai).performClick();
         assertTrue(confirm(null, "Khách hủy", "Hủy xếp tài thành công!"));
         expectRows("[1004:1, 1001:0, 1002:0, 1003:0, 1005:0, 1006:0, 1007:0]");
+    }
+
+    @Test
+    public void queueFormsClosedOrRotatedBeforeTheAnswerLeaveTheListRunning() {
+        FragmentManager fragments = ((AppCompatActivity) main).getSupportFragmentManager();
+        open("1001").findViewById(R.id.btHuyXepTai).performClick();
+        phone.run(100);
+        DialogFragment form = (DialogFragment) fragments.findFragmentByTag("dialog");
+        ((TextView) form.getDialog().findViewById(R.id.at_lydohuy)).setText("Tài xế về");
+        form.getDialog().findViewById(R.id.btXacNhan).performClick();
+        form.dismiss(); // the user closes the form (Back) before the server answers
+        fragments.executePendingTransactions();
+        until(() -> rows().contains("1001:0"));
+        assertTrue(rows().contains("1001:0"));
+
+        open("1005").findViewById(R.id.btXepTai).performClick();
+        phone.run(100);
+        Dialog xepTai = ((DialogFragment) fragments.findFragmentByTag("dialog")).getDialog();
+        ((TextView) xepTai.findViewById(R.id.at_thutu)).setText("2");
+        ((TextView) xepTai.findViewById(R.id.at_lydo)).setText("Khách quen");
+        xepTai.findViewById(R.id.btXacNhan).performClick();
+        main.recreate(); // the phone turns before the server answers
+        phone.run(500);
+        main = phone.top();
+        until(() -> rows().contains("1005:2"));
+        assertTrue(rows().contains("1005:2"));
+        assertNull(((AppCompatActivity) main).getSupportFragmentManager().findFragmentByTag("dialog"));
+    }
+
+    @Test
+    public void xepTaiAdapterRecycledRowShowsNoTypeOfItsLastTaxi() {
+        XepTaiAdapter adapter = new XepTaiAdapter(main, R.layout.item_danh_sach_xeo_tai, Arrays.asList(new Gson().fromJson(
+                "[{soTai:'1001',thuTuTai:1,loaiXepTai:'NĐ'},{soTai:'1005',thuTuTai:0}]", TheoDoiXe[].class)));
+        ListView parent = new ListView(main);
+        View row = adapter.getView(1, adapter.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.tv_loaixeptai)).getText().toString());
     }
 
     private List<String> rows() {
