@@ -49,7 +49,9 @@ public class QRCodeSccCardDialogFragment extends DialogFragment {
         qrCode = (ImageView) view.findViewById(R.id.the_scc_qr_code);
 
         // This must follow the qrCode lookup, because createQRCode writes into that view.
-        createQRCode(mData);
+        if (mData != null) {
+            createQRCode(mData);
+        }
 
         ImageButton bt = (ImageButton) view.findViewById(R.id.bt_close_dialog);
         bt.setOnClickListener(new View.OnClickListener() {
@@ -69,6 +71,10 @@ public class QRCodeSccCardDialogFragment extends DialogFragment {
         int style = DialogFragment.STYLE_NORMAL;
         int theme = R.style.FullScreenDialogStyle;
         setStyle(style, theme);
+        // Made again by the system (e.g. a rotation) through the empty constructor: nothing to show.
+        if (mData == null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -123,6 +124,17 @@ public class ViTaiKhoanTest {
         assertEquals(new Gson().toJson(((SccCardInfo) cards.getItemAtPosition(0)).getBodyRequest()),
                 decodeQr(qrDialog.findViewById(R.id.the_scc_qr_code)));
         qrDialog.findViewById(R.id.bt_close_dialog).performClick();
+        phone.run(500);
+        // A rotation makes the screen and the open QR dialog again, the dialog through its empty constructor: it closes
+        cards.performItemClick(cards.getChildAt(0), 0, 0);
+        phone.run(500);
+        wallet.recreate();
+        phone.run(500);
+        wallet = phone.top();
+        Fragment qr = wallet.getFragmentManager().findFragmentByTag("dialog");
+        assertTrue(qr == null || !qr.isAdded());
+        showCards(wallet);
+        cards = wallet.findViewById(R.id.lv_danh_ach_scc_card);
 
         swipeLeft(cards, 0);
         ((ViewGroup) shadowOf(PhoneHost.app()).getLatestPopupWindow().getContentView()).getChildAt(0).performClick();
