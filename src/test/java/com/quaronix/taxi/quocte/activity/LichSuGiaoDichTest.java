@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.quaronix.taxi.dieuhanhthanglong.R;
+import com.quaronix.taxi.quocte.models.vitaikhoan.ThongTinGiaoDichViTaiKhoanResponse;
 
 import org.junit.After;
 import org.junit.Before;
@@ -126,5 +128,13 @@ public class LichSuGiaoDichTest {
         pick(history, R.id.tv_sau, 1);
         show(history, R.id.bt_xem_ls_giaodich);
         assertEquals(expected(10, 0), rows(history));
+    }
+
+    @Test
+    public void transactionTimeIsReadAsADate() throws Exception {
+        ThongTinGiaoDichViTaiKhoanResponse row = new Gson().fromJson("{\"TimeUpdate\":\"2025-03-08T14:05:00\"}",
+                ThongTinGiaoDichViTaiKhoanResponse.class);
+        row.setDate();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2025-03-08 14:05"), row.getDate());
     }
 }

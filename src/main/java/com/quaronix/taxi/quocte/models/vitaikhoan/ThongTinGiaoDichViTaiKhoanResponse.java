@@ -105,7 +105,7 @@ public class ThongTinGiaoDichViTaiKhoanResponse implements Comparable<ThongTinGi
 
     public void setDate() {
         String dateStr= TimeUpdate;
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MMM-dd'T'HH:mm:ss");
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         try {
             this.date = formatter.parse(dateStr);
         } catch (ParseException e) {
