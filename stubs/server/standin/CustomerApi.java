@@ -422,6 +422,7 @@ final class CustomerApi {
         for (String f : new String[]{"yyyy-M-d H:m:s", "yyyy-M-d"}) {
             SimpleDateFormat df = new SimpleDateFormat(f);
             df.setTimeZone(VN);
+            df.setLenient(false);
             try {
                 return df.parse(text).getTime();
             } catch (ParseException ignored) {

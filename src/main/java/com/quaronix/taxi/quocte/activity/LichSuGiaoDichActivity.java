@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
@@ -148,7 +149,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
                     tOther1 = selectedyear + "-" + thang + "-" + (selectedday);
                 } else {
                     tgSau.setText(selectedday + "/" + thang + "/" + selectedyear);
-                    tOther2 = selectedyear + "-" + thang + "-" + (selectedday+1);
+                    tOther2 = new SimpleDateFormat("yyyy-MM-dd").format(new GregorianCalendar(selectedyear, selectedmonth, selectedday + 1).getTime());
                 }
             }
         }, year, month, day);

@@ -128,6 +128,12 @@ public class LichSuGiaoDichTest {
         pick(history, R.id.tv_sau, 1);
         show(history, R.id.bt_xem_ls_giaodich);
         assertEquals(expected(10, 0), rows(history));
+        // An end on the last day of a month: the day after it is the next month's first
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
+        pick(history, R.id.tv_truoc, today + 3);
+        pick(history, R.id.tv_sau, today);
+        show(history, R.id.bt_xem_ls_giaodich);
+        assertEquals(expected(today + 3, today - 1), rows(history));
     }
 
     @Test
