@@ -327,7 +327,7 @@ public class ViTaiKhoanActivity extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        Toast.makeText(mContext, "Lỗi kết nối!", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -389,6 +389,7 @@ public class ViTaiKhoanActivity extends AppCompatActivity {
             idCard = body.getCode();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "Không tìm thấy DATA.", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -405,7 +406,7 @@ public class ViTaiKhoanActivity extends AppCompatActivity {
                         mViewQRcode.setVisibility(View.GONE);
                         setView(response.body(),jsonBody);
                     } else {
-                        showDialogThongBaoTheKhongHopLe(response.body().getMessage());
+                        showDialogThongBaoTheKhongHopLe(response.body() != null ? response.body().getMessage() : "Không tìm thấy DATA.");
                         mViewQRcode.setVisibility(View.GONE);
                     }
                 } else {
