@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -46,7 +47,7 @@ import okhttp3.OkHttpClient;
 public class LichSuGiaoDichActivity extends AppCompatActivity{
     private static final String TAG = "LichSuGiaoDichActivity";
     //The RecyclerView
-    private static RecyclerView recyclerView;
+    private RecyclerView recyclerView;
     //List of below RecyclerView
     private List<ThongTinGiaoDichViTaiKhoanResponse> listGiaoDich = new ArrayList<>();
     //Layout Manager
@@ -57,7 +58,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
     DatePickerDialog mDatePicker;
 
     private TextView tgTruoc, tgSau;
-    private static SectionedRecyclerViewAdapter sectionAdapter;
+    private SectionedRecyclerViewAdapter sectionAdapter;
     // cac Ngay trong Du lieu lay tu server ve
     List<String> headerNgaySection = new ArrayList<>();
     // Hashmap
@@ -247,6 +248,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
                     @Override
                     public void onError(ANError anError) {
                         Log.d(TAG, " ERROR ");
+                        Toast.makeText(LichSuGiaoDichActivity.this, getString(R.string.ket_noi_mang), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
