@@ -65,7 +65,7 @@ public class StartTest {
     }
 
     /** Restarts the stand-in on its data with the text from replaced by to. */
-    private static void standInWith(String from, String to) throws Exception {
+    public static void standInWith(String from, String to) throws Exception {
         Path data = Files.createTempFile("standin", ".json");
         Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
                 .replace(from, to).getBytes(StandardCharsets.UTF_8));

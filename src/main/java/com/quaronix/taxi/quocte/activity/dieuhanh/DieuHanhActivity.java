@@ -146,10 +146,10 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
     private void initUI() {
         bottomNavigationView = findViewById(R.id.navigation);
         bottomNavigationView.setOnNavigationItemSelectedListener(this);
-        // An earlier instance may have left its tab's index, so it is cleared first: this fires
-        // onNavigationItemSelected while currentFragment is 0, so the list tab is loaded. Only
-        // then is the index set.
-        currentFragment = 0;
+        // An earlier instance may have left its tab's index, so with no tab restored it is cleared
+        // first: this fires onNavigationItemSelected while currentFragment is 0, so the list tab is
+        // loaded. Only then is the index set.
+        if (getSupportFragmentManager().findFragmentById(R.id.frame_container) == null) currentFragment = 0;
         bottomNavigationView.setSelectedItemId(R.id.menu_dieu_hanh_danh_sach);
         currentFragment = FRAGMENT_DANH_SACH;
     }

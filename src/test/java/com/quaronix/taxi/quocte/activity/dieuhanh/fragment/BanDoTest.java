@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.maps.android.clustering.algo.StaticCluster;
 import com.quaronix.taxi.dieuhanhthanglong.R;
+import com.quaronix.taxi.quocte.StartTest;
 import com.quaronix.taxi.quocte.activity.dieuhanh.DieuHanhActivity;
 import com.quaronix.taxi.quocte.networking.modeldieuhanh.TaxiByDhKey;
 import com.quaronix.taxi.quocte.utils.SharedPrefs;
@@ -37,10 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -83,14 +80,6 @@ public class BanDoTest {
         Field log = StandInServer.class.getDeclaredField("log");
         log.setAccessible(true);
         return log;
-    }
-
-    /** Restarts the stand-in on its data with one text replaced (the tokens given go with it). */
-    private static void restartWith(String text, String replacement) throws Exception {
-        Path data = Files.createTempFile("standin", ".json");
-        Files.write(data, new String(Files.readAllBytes(Paths.get(System.getProperty("standin.data"))), StandardCharsets.UTF_8)
-                .replace(text, replacement).getBytes(StandardCharsets.UTF_8));
-        StandInServer.start(data.toString());
     }
 
     /** The operator near the airport queues logs in and opens the map tab; the first poll arrives. */
@@ -236,7 +225,7 @@ public class BanDoTest {
 
     @Test
     public void taxiWithAnUnreadableTabletTimeShowsLostAndItsDialogOpens() throws Exception {
-        restartWith("\"lagSeconds\": 1}", "\"lagSeconds\": 1, \"tabletUpdate\": \"\"}");
+        StartTest.standInWith("\"lagSeconds\": 1}", "\"lagSeconds\": 1, \"tabletUpdate\": \"\"}");
         openMap();
         assertEquals(R.drawable.mk_car_lost_gsm, drawable(markers().get("1005")));
         phone.run(5000); // 1005 moves, so the next poll draws it again
@@ -249,7 +238,7 @@ public class BanDoTest {
     public void taxiFirstReportedInALaterPollIsShown() throws Exception {
         openMap();
         assertEquals(8, markers().size());
-        restartWith("{\"taxiId\": \"1001\"", "{\"taxiId\": \"1009\", \"tenTaiXe\": \"Trịnh Văn An\", \"phone\": \"0912345609\", "
+        StartTest.standInWith("{\"taxiId\": \"1001\"", "{\"taxiId\": \"1009\", \"tenTaiXe\": \"Trịnh Văn An\", \"phone\": \"0912345609\", "
                 + "\"bienSo\": \"30H-901.23\", \"loaiXe\": \"Kia Morning\", \"soCho\": 4, \"queue\": null, \"rank\": 0, \"login\": true, "
                 + "\"busy\": false, \"areaName\": \"Sân bay Nội Bài\", \"keyDh\": \"TL-6DFA\", \"lat\": 21.2160, \"lng\": 105.8050, "
                 + "\"lagSeconds\": 1}, {\"taxiId\": \"1001\"");
