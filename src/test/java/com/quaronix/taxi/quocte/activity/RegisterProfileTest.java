@@ -86,12 +86,17 @@ public class RegisterProfileTest {
         return ShadowToast.getTextOfLatestToast().toString();
     }
 
-    @Test
-    public void newCustomerSignsUpActivatesAndLogsIn() throws Exception {
+    /** The login screen's link opens the sign-up form, and the name is typed. */
+    private void openSignUp() {
         phone.start(new Intent(PhoneHost.app(), LoginActivity.class));
         phone.top().findViewById(R.id.tvRegister).performClick();
         phone.run(200);
         type(R.id.fullname, "Trần Thị Mai");
+    }
+
+    @Test
+    public void newCustomerSignsUpActivatesAndLogsIn() throws Exception {
+        openSignUp();
         type(R.id.sdt, "12345");
         type(R.id.password, "654321");
         assertEquals("Số điện thoại không hợp lệ", tap(R.id.btSign));
@@ -146,10 +151,7 @@ public class RegisterProfileTest {
 
     @Test
     public void failedSignUpIsShownAndAnAnswerAfterBackIsLeft() throws Exception {
-        phone.start(new Intent(PhoneHost.app(), LoginActivity.class));
-        phone.top().findViewById(R.id.tvRegister).performClick();
-        phone.run(200);
-        type(R.id.fullname, "Trần Thị Mai");
+        openSignUp();
         type(R.id.sdt, "0356789123");
         type(R.id.password, "654321");
         StandInServer.stop();
