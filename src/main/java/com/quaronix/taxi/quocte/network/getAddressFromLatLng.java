@@ -49,10 +49,11 @@ public class getAddressFromLatLng extends AsyncTask<LatLng, Void, String> {
             } else {
                 inputStream = urlConnection.getErrorStream();
             }
-            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
             String temp, response = "";
-            while ((temp = bufferedReader.readLine()) != null) {
-                response += temp;
+            try (BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream))) {
+                while ((temp = bufferedReader.readLine()) != null) {
+                    response += temp;
+                }
             }
 
             if (response != null) {

@@ -231,10 +231,11 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
             timerPing.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    Process ipProcess = null;
                     try {
                         // -c 1 sends a single echo request, so each tick waits for at most one
                         // reply.
-                        Process ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
+                        ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
                         BufferedReader reader = new BufferedReader(new InputStreamReader(ipProcess.getInputStream()));
                         int i;
                         String s = "";
@@ -244,7 +245,6 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
                             output.append(buffer, 0, i);
                         }
                         reader.close();
-                        ipProcess.destroy();
 
                         // Throws if the reply has no "time=" line, which counts as a timeout
                         s = (output.toString()).split("\n")[1];
@@ -281,6 +281,9 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
                                 }
                             }
                         }));
+                    } finally {
+                        // Also after a read that throws; destroy closes the streams the reader reads.
+                        if (ipProcess != null) ipProcess.destroy();
                     }
 
                 }

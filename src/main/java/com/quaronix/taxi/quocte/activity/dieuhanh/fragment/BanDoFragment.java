@@ -213,8 +213,9 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                 public void run() {
                     // This body runs on the Timer's thread; tvStatus is touched only inside the
                     // runnables passed to zzahf.runOnUiThread.
+                    Process ipProcess = null;
                     try {
-                        Process ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
+                        ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
                         BufferedReader in = new BufferedReader(new InputStreamReader(ipProcess.getInputStream()));
                         int length;
                         char[] buffer = new char[1024 * 4];
@@ -222,7 +223,6 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         while ((length = in.read(buffer)) > 0)
                             output.append(buffer, 0, length);
                         in.close();
-                        ipProcess.destroy();
                         // Takes the second output line and the text after "time=". A line such as
                         // "64 bytes from host: icmp_seq=1 ttl=57 time=42.3 ms" gives "42.3 ms".
                         // With no reply the index fails and the catch below shows a time-out.
@@ -258,6 +258,9 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                                 tvStatus.setTextColor(Color.RED);
                             }
                         }));
+                    } finally {
+                        // Also after a read that throws; destroy closes the streams the reader reads.
+                        if (ipProcess != null) ipProcess.destroy();
                     }
                 }
             }, 1000, 3000);
