@@ -12,7 +12,7 @@ public class API {
         return RetrofitClient.getClient(HOST_SERVER).create(ApiDataService.class);
     }
 
-    public static ApiBanDoService getAPIBanDoSercive() {
+    public static ApiBanDoService getAPIBanDoService() {
         return RetrofitClient.getClientBanDo(HOST_BAN_DO).create(ApiBanDoService.class);
     }
 

@@ -547,7 +547,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
      * on the Android main thread, where the views and markers are touched.
      */
     private void getTaxibyKeyDh() {
-        API.getAPIBanDoSercive().getTaxiByDhKey(keyDieuHanh).enqueue(new Callback<List<TaxiByDhKey>>() {
+        API.getAPIBanDoService().getTaxiByDhKey(keyDieuHanh).enqueue(new Callback<List<TaxiByDhKey>>() {
             @Override
             public void onResponse(Call<List<TaxiByDhKey>> call, Response<List<TaxiByDhKey>> response) {
                 if (response.isSuccessful()) {
