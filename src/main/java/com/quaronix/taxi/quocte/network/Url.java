@@ -42,7 +42,7 @@ public class Url {
         return getUrlServerMainUrl(context) + "/driver/listcustom";
     }
 
-    public static String GetAddressByCoodinate(Context context){
+    public static String GetAddressByCoordinate(Context context){
         return getUrlServerGeocodeUrl(context) + "/Geocode/GetAddress";
     }
 

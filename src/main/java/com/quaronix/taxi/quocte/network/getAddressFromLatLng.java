@@ -36,7 +36,7 @@ public class getAddressFromLatLng extends AsyncTask<LatLng, Void, String> {
             Log.d("getAddressFromLatLng: ", "Start!");
             LatLng loca = location[0];
 
-            URL url = new URL(Url.GetAddressByCoodinate(activityCha) + "?lat=" + loca.latitude + "&lng=" + loca.longitude);
+            URL url = new URL(Url.GetAddressByCoordinate(activityCha) + "?lat=" + loca.latitude + "&lng=" + loca.longitude);
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setRequestMethod("GET");
             urlConnection.setRequestProperty("Content-Type", "application/json");
