@@ -80,7 +80,7 @@ public class SplashScreen extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        checkToUpgradeLastestVersion();
+        checkToUpgradeLatestVersion();
 
         animLogoSun = (ImageView) findViewById(R.id.img_anim_logo_sun);
 
@@ -178,7 +178,7 @@ public class SplashScreen extends Activity {
      * Change Activity
      * @param activity
      */
-    public void changActivity(Class<?> activity) {
+    public void changeActivity(Class<?> activity) {
         startActivity(new Intent(this, activity));
         finish();
     }
@@ -229,21 +229,21 @@ public class SplashScreen extends Activity {
         if (!isInternetAvailable()) {
 
             showToast(getString(R.string.ket_noi_mang));
-            changActivity(LoginActivity.class);
+            changeActivity(LoginActivity.class);
 
         } else {
             if (mLoginStage == null) {
                 mLoginStage = new LoginStage();
                 SharedPrefs.getInstance().put("login_stage", mLoginStage);
 
-                changActivity(LoginActivity.class);
+                changeActivity(LoginActivity.class);
             } else {
                 if (mLoginStage.getmPhone() == null || mLoginStage.getmPass() == null) {
-                    changActivity(LoginActivity.class);
+                    changeActivity(LoginActivity.class);
                 } else if (mLoginStage.getmPhone().length() > 0 && mLoginStage.getmPass().length() > 0) {
                     requestLoginDieuHanh(mLoginStage.getmPhone(), mLoginStage.getmPass());
                 } else {
-                    changActivity(LoginActivity.class);
+                    changeActivity(LoginActivity.class);
                 }
             }
         }
@@ -288,7 +288,7 @@ public class SplashScreen extends Activity {
     /*
      ***** Get permission to App
     */
-    private void requestMutiplePermission() {
+    private void requestMultiplePermission() {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Dexter
             Dexter.withActivity(this)
@@ -358,7 +358,7 @@ public class SplashScreen extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 101) {
-            requestMutiplePermission();
+            requestMultiplePermission();
         }
     }
 
@@ -375,7 +375,7 @@ public class SplashScreen extends Activity {
         return currentVersion;
     }
 
-    private void checkToUpgradeLastestVersion() {
+    private void checkToUpgradeLatestVersion() {
         MainActivity.currentVersion = getCurrentVersion();
 
         // raw HTTP request for the app's store page
@@ -410,13 +410,13 @@ public class SplashScreen extends Activity {
                     alertbox.setNegativeButton("\u0110\u00f3ng", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            requestMutiplePermission();
+                            requestMultiplePermission();
                         }
                     });
                     alertbox.setCancelable(false);
                     alertbox.show();
                 } else {
-                    requestMutiplePermission();
+                    requestMultiplePermission();
                 }
             }
         }.execute(url);
@@ -471,14 +471,14 @@ public class SplashScreen extends Activity {
 
                         SharedPrefs.getInstance().put("login_stage", loginStage);
 
-                        changActivity(DieuHanhActivity.class);
+                        changeActivity(DieuHanhActivity.class);
                     } else {
                         showToast(getString(R.string.error_server));
-                        changActivity(LoginActivity.class);
+                        changeActivity(LoginActivity.class);
                     }
                 } else {
                     showToast(getString(R.string.error_server));
-                    changActivity(LoginActivity.class);
+                    changeActivity(LoginActivity.class);
                 }
             }
 
@@ -486,7 +486,7 @@ public class SplashScreen extends Activity {
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 // show error
                 showToast(getString(R.string.error_server));
-                changActivity(LoginActivity.class);
+                changeActivity(LoginActivity.class);
             }
         });
     }
@@ -537,9 +537,9 @@ public class SplashScreen extends Activity {
                                 "\"regstatus\": \"Reged\"}";
                         writeToFile(configObj);
 
-                        changActivity(DieuHanhActivity.class);
+                        changeActivity(DieuHanhActivity.class);
                     } else {
-                        changActivity(LoginActivity.class);
+                        changeActivity(LoginActivity.class);
                     }
                 }
             }
