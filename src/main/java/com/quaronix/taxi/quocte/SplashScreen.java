@@ -379,7 +379,7 @@ public class SplashScreen extends Activity {
         MainActivity.currentVersion = getCurrentVersion();
 
         // raw HTTP request for the app's store page
-        String url = String.format("GET /store/apps/details?id=%s HTTP/1.1\r\nHost: %s\r\nConnection: close\r\nCache-Control: no-cache\r\n\r\n",
+        String request = String.format("GET /store/apps/details?id=%s HTTP/1.1\r\nHost: %s\r\nConnection: close\r\nCache-Control: no-cache\r\n\r\n",
                 "com.quaronix.taxi.dieuhanhthanglong", "play.google.com");
         Log.d("checkVersion", " Current version = " + MainActivity.currentVersion);
 
@@ -419,7 +419,7 @@ public class SplashScreen extends Activity {
                     requestMultiplePermission();
                 }
             }
-        }.execute(url);
+        }.execute(request);
     }
 
     // true when the dotted version a is older than b (1.9 < 1.10, 1.0 < 1.0.1)
