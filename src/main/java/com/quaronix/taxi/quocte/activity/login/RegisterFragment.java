@@ -153,8 +153,8 @@ public class RegisterFragment extends Fragment {
     }
 
     private void storeDataFile(String phone, String pass, String ma_gioi_thieu, String name,
-                               boolean isActived) {
-        String statusActive = isActived ? "Reged" : "null";
+                               boolean isActivated) {
+        String statusActive = isActivated ? "Reged" : "null";
         String configFile = String.format(
                 "{\"userphone\": %s," +
                         "\"password\": %s," +
