@@ -214,14 +214,14 @@ public class RegisterFragment extends Fragment {
     }
 
     private void swapActiveFragment() {
-        ActiveFragment catFrag = new ActiveFragment();
+        ActiveFragment activeFrag = new ActiveFragment();
         FragmentTransaction ft = getFragmentManager().beginTransaction();
 
         Bundle bundle = new Bundle();
         bundle.putString("phone", etSoDienThoai.getText().toString());
-        catFrag.setArguments(bundle);
+        activeFrag.setArguments(bundle);
 
-        ft.replace(R.id.register_fragment, catFrag);
+        ft.replace(R.id.register_fragment, activeFrag);
         ft.addToBackStack(null);
         ft.commit();
     }
