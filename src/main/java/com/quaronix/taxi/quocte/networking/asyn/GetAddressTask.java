@@ -105,10 +105,10 @@ public class GetAddressTask extends AsyncTask<Double, Void, String> {
     }
 
     @Override
-    protected void onPostExecute(String key) {
+    protected void onPostExecute(String address) {
         if (mCallBack != null) {
             if (mException == null) {
-                mCallBack.onSuccess(key);
+                mCallBack.onSuccess(address);
             } else {
                 mCallBack.onFailure(mException);
             }
