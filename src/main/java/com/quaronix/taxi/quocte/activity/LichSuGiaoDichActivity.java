@@ -88,9 +88,9 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
         Calendar calOneDaybefore = Calendar.getInstance(TimeZone.getTimeZone("GMT+7:00"));
         calOneDaybefore.add(Calendar.DAY_OF_MONTH, 0);
         Date oneDaybefore = calOneDaybefore.getTime();
-        Calendar calOneWeakbefore = Calendar.getInstance(TimeZone.getTimeZone("GMT+7:00"));
-        calOneWeakbefore.add(Calendar.DAY_OF_MONTH, -7);
-        Date oneWeakbefore = calOneWeakbefore.getTime();
+        Calendar calOneWeekbefore = Calendar.getInstance(TimeZone.getTimeZone("GMT+7:00"));
+        calOneWeekbefore.add(Calendar.DAY_OF_MONTH, -7);
+        Date oneWeekbefore = calOneWeekbefore.getTime();
         Calendar calOneMonthbefore = Calendar.getInstance(TimeZone.getTimeZone("GMT+7:00"));
         calOneMonthbefore.add(Calendar.DAY_OF_MONTH, -30);
         Date nMonthbefore = calOneMonthbefore.getTime();
@@ -102,7 +102,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
         String tCurrent = df2.format(currentDate);
         tCurrent.replace(" ", "%20");
         String tOneDaybefore = df1.format(oneDaybefore);
-        String tOneWeakbefore = df1.format(oneWeakbefore);
+        String tOneWeekbefore = df1.format(oneWeekbefore);
         String tNMonthbefore = df1.format(nMonthbefore);
 
         layLichSuGiaoDich(tOneDaybefore, tCurrent);
@@ -113,7 +113,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
 
         tOther1 = new SimpleDateFormat("yyyy-MM-dd").format(currentDate);
         tOther2 = new SimpleDateFormat("yyyy-MM-dd").format(new Date(currentDate.getTime() + TimeUnit.DAYS.toMillis(1)));
-        Log.d(TAG, "Result: " + tOneWeakbefore);
+        Log.d(TAG, "Result: " + tOneWeekbefore);
         Log.d(TAG, "Result: " + tCurrent);
         final Calendar c = Calendar.getInstance();
         int nMinute = c.get(Calendar.MINUTE);
@@ -170,7 +170,7 @@ public class LichSuGiaoDichActivity extends AppCompatActivity{
                         layLichSuGiaoDich(tOneDaybefore, tCurrent);
                         break;
                     case R.id.btTuan:
-                        layLichSuGiaoDich(tOneWeakbefore, tCurrent);
+                        layLichSuGiaoDich(tOneWeekbefore, tCurrent);
                         break;
                     case R.id.btThang:
                         layLichSuGiaoDich(tNMonthbefore, tCurrent);
