@@ -52,14 +52,10 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.MyViewHo
 
     @Override
     public void onBindViewHolder(HistoryAdapter.MyViewHolder holder, int position) {
-        TextView textViewName = holder.tvThoigianDon;
-        TextView txtType1 = holder.tvDiaChiDon;
-        TextView txtType2 = holder.tvDiaChiTra;
-
         // Each item needs non-null begin and end locations, or binding throws.
-        textViewName.setText(dataSet.get(position).getBegin_time());
-        txtType1.setText(dataSet.get(position).getBegin_location().getAddr());
-        txtType2.setText(dataSet.get(position).getEnd_location().getAddr());
+        holder.tvThoigianDon.setText(dataSet.get(position).getBegin_time());
+        holder.tvDiaChiDon.setText(dataSet.get(position).getBegin_location().getAddr());
+        holder.tvDiaChiTra.setText(dataSet.get(position).getEnd_location().getAddr());
 
     }
 
