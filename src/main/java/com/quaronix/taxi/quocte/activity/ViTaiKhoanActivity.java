@@ -274,8 +274,8 @@ public class ViTaiKhoanActivity extends AppCompatActivity {
         tab.setOnTabChangedListener(new TabHost.OnTabChangeListener() {
 
             @Override
-            public void onTabChanged(String arg0) {
-                String tabName = "Tab tag = " + arg0 + "; index =" + tab.getCurrentTab();
+            public void onTabChanged(String tabId) {
+                String tabName = "Tab tag = " + tabId + "; index =" + tab.getCurrentTab();
 
                 Log.d(TAG, " Select tab : " + tabName);
             }
