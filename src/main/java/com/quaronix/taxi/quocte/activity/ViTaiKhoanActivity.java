@@ -515,13 +515,13 @@ public class ViTaiKhoanActivity extends AppCompatActivity {
 
     public static String convertToNgayThangNam(String date_yyyy_mm_dd) {
         StringTokenizer tokenizer = new StringTokenizer(date_yyyy_mm_dd, "-");
-        String dateInMMddYYYY = "";
+        String dateInddMMYYYY = "";
         while (tokenizer.hasMoreTokens()) {
-            Log.e("Reversed", "[Before] Reverse: " + dateInMMddYYYY);
-            dateInMMddYYYY = tokenizer.nextToken() + (dateInMMddYYYY.equals("") ? "" : "/") + dateInMMddYYYY;
-            Log.e("Reversed", "[After] Reverse: " + dateInMMddYYYY);
+            Log.e("Reversed", "[Before] Reverse: " + dateInddMMYYYY);
+            dateInddMMYYYY = tokenizer.nextToken() + (dateInddMMYYYY.equals("") ? "" : "/") + dateInddMMYYYY;
+            Log.e("Reversed", "[After] Reverse: " + dateInddMMYYYY);
         }
-        return dateInMMddYYYY;
+        return dateInddMMYYYY;
     }
 
     public String convertMoney(Double soTien) {
