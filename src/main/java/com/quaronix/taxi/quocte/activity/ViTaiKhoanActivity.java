@@ -495,11 +495,11 @@ public class ViTaiKhoanActivity extends AppCompatActivity {
         }
         Type listType = new TypeToken<List<SccCardInfo>>() {
         }.getType();
-        List<SccCardInfo> cartList = gson.fromJson(jsonString, listType);
-        if (cartList.size() > 0) {
-            Log.e("scc_card", "Item [0] " + cartList.get(0).getmIdCard());
+        List<SccCardInfo> cardList = gson.fromJson(jsonString, listType);
+        if (cardList.size() > 0) {
+            Log.e("scc_card", "Item [0] " + cardList.get(0).getmIdCard());
         }
-        return cartList;
+        return cardList;
     }
 
     public void saveLocalData(List<SccCardInfo> mList) {

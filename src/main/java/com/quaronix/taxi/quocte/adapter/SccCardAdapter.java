@@ -71,18 +71,18 @@ public class SccCardAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        SccCardInfo countryInfo = this.listData.get(position);
-        holder.iDCard.setText("ID: " + countryInfo.getmIdCard());
+        SccCardInfo cardInfo = this.listData.get(position);
+        holder.iDCard.setText("ID: " + cardInfo.getmIdCard());
 
         Log.e("scc_card", "call api lấy giá tiền mới: " + position);
         // Each bind sends a request. Its response updates the item and may redraw the list, which
         // binds again and sends another request.
-        getInfoSCCCard(countryInfo.getBodyRequest(), countryInfo.getmMoney(), position);
-        holder.thoiHan.setText("Thời hạn: " + countryInfo.getmThoiHan());
+        getInfoSCCCard(cardInfo.getBodyRequest(), cardInfo.getmMoney(), position);
+        holder.thoiHan.setText("Thời hạn: " + cardInfo.getmThoiHan());
         // Shows the money currently stored, which may be replaced once the request returns.
-        holder.money.setText(convertMoney(countryInfo.getmMoney()) + "VND");
+        holder.money.setText(convertMoney(cardInfo.getmMoney()) + "VND");
         // getmMessage() must be non-null. Only visibility is set here, never the text.
-        if (countryInfo.getmMessage().equalsIgnoreCase(""))
+        if (cardInfo.getmMessage().equalsIgnoreCase(""))
             holder.message.setVisibility(View.GONE);
         else
             holder.message.setVisibility(View.VISIBLE);
