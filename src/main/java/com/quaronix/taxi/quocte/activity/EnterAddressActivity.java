@@ -174,17 +174,17 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
         // A saved address of type 1 or 2 replaces its placeholder. If several share a type, the
         // last one in listThemDiaChi wins.
         for(AddressSavedResponse itemR: MainActivity.listThemDiaChi){
-            if(itemR.getLoaiDiaChi() == 1){
+            if(itemR.getLoaiDiaChi() == MainActivity.ADDR_TYPE_NHA){
                 fixedListAddr.set(0, itemR);
             }
-            if(itemR.getLoaiDiaChi() == 2){
+            if(itemR.getLoaiDiaChi() == MainActivity.ADDR_TYPE_COQUAN){
                 fixedListAddr.set(1, itemR);
             }
         }
         // Type 3 addresses are appended to the shared MainActivity.listThemDiaChiKhac and never to
         // fixedListAddr.
         for(AddressSavedResponse itemR: MainActivity.listThemDiaChi){
-            if(itemR.getLoaiDiaChi() == 3){
+            if(itemR.getLoaiDiaChi() == MainActivity.ADDR_TYPE_NORMAL){
                 MainActivity.listThemDiaChiKhac.add(itemR);
             }
         }
@@ -690,15 +690,15 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
                         Log.d("testfifo", "ABC str1: " + parts[1]);
                         locPlaceLocation = parts[0];
                     }
-                    if(addressMap.getLoaiDiaChi() == 1){
+                    if(addressMap.getLoaiDiaChi() == MainActivity.ADDR_TYPE_NHA){
                         holder.iconPlace.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
                         holder.name.setText(locPlaceName);
                         holder.location.setText(locPlaceLocation);
-                    }else if(addressMap.getLoaiDiaChi() == 2){
+                    }else if(addressMap.getLoaiDiaChi() == MainActivity.ADDR_TYPE_COQUAN){
                         holder.iconPlace.setImageDrawable(getResources().getDrawable(R.drawable.ic_coquan));
                         holder.name.setText(locPlaceName);
                         holder.location.setText(locPlaceLocation);
-                    }else if(addressMap.getLoaiDiaChi() == 3){
+                    }else if(addressMap.getLoaiDiaChi() == MainActivity.ADDR_TYPE_NORMAL){
                         holder.iconPlace.setImageDrawable(getResources().getDrawable(R.drawable.ic_luudiachi));
                         holder.location.setVisibility(View.GONE);
                         holder.name.setText(locPlaceName);

@@ -62,13 +62,13 @@ public class LuuDiaDiemActivity extends AppCompatActivity {
     private void requestSaveAddressToServer(){
         String tenDiaChi ="";
         switch (loai_diachi){
-            case 1:
+            case MainActivity.ADDR_TYPE_NHA:
                 tenDiaChi = "Nhà riêng ";
                 break;
-            case 2:
+            case MainActivity.ADDR_TYPE_COQUAN:
                 tenDiaChi = "Cơ quan";
                 break;
-            case 3:
+            case MainActivity.ADDR_TYPE_NORMAL:
                 tenDiaChi = edTenDiaDiem.getText().toString();
                 break;
         }
