@@ -500,9 +500,8 @@ public class HelpActivity extends AppCompatActivity{
 	{
 		try 
 		{
-			// Mode 0 is Context.MODE_PRIVATE. Each call replaces the file's previous contents
-			// instead of appending.
-			OutputStreamWriter out = new OutputStreamWriter(openFileOutput("jsondata.txt", 0));
+			// Each call replaces the file's previous contents instead of appending.
+			OutputStreamWriter out = new OutputStreamWriter(openFileOutput("jsondata.txt", Context.MODE_PRIVATE));
 			out.write(str);
 			out.close();
 			Log.i("WriteJsonData", "File write: " + str);
