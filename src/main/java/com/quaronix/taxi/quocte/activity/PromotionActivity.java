@@ -316,7 +316,7 @@ public class PromotionActivity extends AppCompatActivity {
     }
     public void onItemClick(int mPosition)
     {
-        ListModel tempValues = ( ListModel ) CustomListViewValuesArr.get(mPosition);
+        ListModel tempValues = CustomListViewValuesArr.get(mPosition);
     }
     /**
      * This is one pricing tier of a promotion: the min and max bounds and the discount value that

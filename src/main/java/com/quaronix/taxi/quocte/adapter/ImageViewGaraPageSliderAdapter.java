@@ -28,7 +28,7 @@ public class ImageViewGaraPageSliderAdapter extends PagerAdapter{
         this.mContext = context;
         this.mListHinh = listHinh;
         // The context must be an Activity, or this cast throws ClassCastException.
-        mInflater = (LayoutInflater) ((Activity) mContext).getLayoutInflater();
+        mInflater = ((Activity) mContext).getLayoutInflater();
     }
 
     @Override
