@@ -154,7 +154,7 @@ public class EnterAddressActivity extends AppCompatActivity implements OnMapRead
      * on these positions.
      */
     List<AddressSavedResponse> fixedListAddr = new ArrayList<>();
-    String myProvine= "";
+    String myProvince= "";
     List<PlaceAutoComplete> lisAuto = null;
     private ListView mNhaCoquanList;
     public static ArrayList<MainActivity.HisAddress> arrReAddrList;

@@ -483,8 +483,8 @@ public class PromotionActivity extends AppCompatActivity {
         LayoutInflater inflater = LayoutInflater.from(this);
         View subView = inflater.inflate(R.layout.dialog_ghichu_layout, null);
         final EditText edGhiChu = (EditText) subView.findViewById(R.id.ed_ghichu);
-        TextView txtTittle = (TextView) subView.findViewById(com.karumi.dexter.R.id.title);
-        txtTittle.setText("Nhập mã thẻ");
+        TextView txtTitle = (TextView) subView.findViewById(com.karumi.dexter.R.id.title);
+        txtTitle.setText("Nhập mã thẻ");
 
         builder.setPositiveButton("OK ", new DialogInterface.OnClickListener() {
             @Override
