@@ -171,8 +171,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
          * empty item: "a\0b\0" gives ["a", "b"].
          */
         public String[] toArray() {
-            String[] result = lyDo.split("\0");
-            return result;
+            return lyDo.split("\0");
         }
 
         public List<String> toList() {
