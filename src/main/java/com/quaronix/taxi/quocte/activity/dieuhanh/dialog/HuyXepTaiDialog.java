@@ -154,13 +154,13 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
     }
 
     /**
-     * noteDhId receives the typed reason text.
+     * lyDo is the typed reason text.
      */
-    private void huyXepTai(String taxiId, String noteDhId) {
+    private void huyXepTai(String taxiId, String lyDo) {
         ApiDataService apiService = API.getAPIService();
         // The API takes an array of taxi ids; this dialog always sends exactly one.
         String[] taxiIds = {taxiId};
-        apiService.huyXepTai(DieuHanhActivity.token, noteDhId, taxiIds)
+        apiService.huyXepTai(DieuHanhActivity.token, lyDo, taxiIds)
                 .enqueue(new Callback<BasicResponse>() {
                     @Override
                     public void onResponse(Call<BasicResponse> call, Response<BasicResponse> response) {
