@@ -126,8 +126,8 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
         if (xepTaiModel.getTrangThai() == null) {
             // A null status hides the button, so the equals checks below never run on null.
             viewHolder.ibDieuXe.setVisibility(View.GONE);
-        } else if (xepTaiModel.getTrangThai().equals("Xe rỗi") ||
-                xepTaiModel.getTrangThai().equals("Xe xếp tài")) {
+        } else if (xepTaiModel.getTrangThai().equals(DieuHanhActivity.TRANG_THAI_XE_ROI) ||
+                xepTaiModel.getTrangThai().equals(DieuHanhActivity.TRANG_THAI_XE_XEP_TAI)) {
             viewHolder.ibDieuXe.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ibDieuXe.setVisibility(View.GONE);

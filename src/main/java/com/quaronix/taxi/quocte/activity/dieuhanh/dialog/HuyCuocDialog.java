@@ -86,7 +86,7 @@ public class HuyCuocDialog extends DialogFragment implements View.OnTouchListene
         // The layout is shared with HuyXepTaiDialog, so the title is set here.
         tvTitle.setText("Hủy cuốc");
 
-        String lyDoHuy = SharedPrefs.getInstance().get("LY_DO_HUY_CUOC", String.class);
+        String lyDoHuy = SharedPrefs.getInstance().get(DieuHanhActivity.LY_DO_HUY_CUOC, String.class);
         // Suggestions are attached only when a saved history exists.
         if (!lyDoHuy.isEmpty()) {
             LyDo lyDo = new LyDo(lyDoHuy);
@@ -131,7 +131,7 @@ public class HuyCuocDialog extends DialogFragment implements View.OnTouchListene
             return;
         }
 
-        String lyDoHuy = SharedPrefs.getInstance().get("LY_DO_HUY_CUOC", String.class);
+        String lyDoHuy = SharedPrefs.getInstance().get(DieuHanhActivity.LY_DO_HUY_CUOC, String.class);
         LyDo lyDo = new LyDo(lyDoHuy);
         lyDo.toArray();
         // History is kept newest first: entries equal to the typed reason are removed, then it is
@@ -144,7 +144,7 @@ public class HuyCuocDialog extends DialogFragment implements View.OnTouchListene
         }
         lyDoList.add(0, at_huyxeptai.getText().toString());
         // toStringFormat(List) writes every entry, with no ten-entry limit.
-        SharedPrefs.getInstance().put("LY_DO_HUY_CUOC", lyDo.toStringFormat(lyDoList));
+        SharedPrefs.getInstance().put(DieuHanhActivity.LY_DO_HUY_CUOC, lyDo.toStringFormat(lyDoList));
 
         // If both or neither source is set, no request is sent, but the history above is already
         // saved.

@@ -85,7 +85,7 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
         at_huyxeptai = view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.at_lydohuy);
         btXacNhan = view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.btXacNhan);
 
-        String lyDoHuyXepTai = SharedPrefs.getInstance().get("LY_DO_HUY_XEP_TAI", String.class);
+        String lyDoHuyXepTai = SharedPrefs.getInstance().get(DieuHanhActivity.LY_DO_HUY_XEP_TAI, String.class);
         // Suggestions are attached only when a saved history exists.
         if (!lyDoHuyXepTai.isEmpty()) {
             LyDo lyDo = new LyDo(lyDoHuyXepTai);
@@ -129,7 +129,7 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
             return;
         }
 
-        String lyDoHuyXepTai = SharedPrefs.getInstance().get("LY_DO_HUY_XEP_TAI", String.class);
+        String lyDoHuyXepTai = SharedPrefs.getInstance().get(DieuHanhActivity.LY_DO_HUY_XEP_TAI, String.class);
         LyDo lyDo = new LyDo(lyDoHuyXepTai);
         lyDo.toArray();
         // History is kept newest first: entries equal to the typed reason are removed, then it is
@@ -142,7 +142,7 @@ public class HuyXepTaiDialog extends DialogFragment implements View.OnTouchListe
         }
         lyDoList.add(0, at_huyxeptai.getText().toString());
         // toStringFormat(List) writes every entry, with no ten-entry limit.
-        SharedPrefs.getInstance().put("LY_DO_HUY_XEP_TAI", lyDo.toStringFormat(lyDoList));
+        SharedPrefs.getInstance().put(DieuHanhActivity.LY_DO_HUY_XEP_TAI, lyDo.toStringFormat(lyDoList));
 
         // Exactly one source must be set for a request to be sent; the history is saved either
         // way.

@@ -107,7 +107,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
         atThuTuTai.setOnTouchListener(this);
 
         atLyDo = (AutoCompleteTextView) view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.at_lydo);
-        String value = SharedPrefs.getInstance().get("LY_DO_XEP_TAI", String.class);
+        String value = SharedPrefs.getInstance().get(DieuHanhActivity.LY_DO_XEP_TAI, String.class);
         // With no saved history, this field gets no adapter and no touch listener, so it acts as a
         // plain text box.
         if (!value.isEmpty()) {
@@ -272,7 +272,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
             Toast.makeText(getContext(), "Vui lòng không để trống thông tin!", Toast.LENGTH_LONG).show();
             return;
         }
-        String value = SharedPrefs.getInstance().get("LY_DO_XEP_TAI", String.class);
+        String value = SharedPrefs.getInstance().get(DieuHanhActivity.LY_DO_XEP_TAI, String.class);
 
         LyDo lyDo = new LyDo(value);
         lyDo.toArray();
@@ -285,7 +285,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
             }
         }
         list.add(0, atLyDo.getText().toString());
-        SharedPrefs.getInstance().put("LY_DO_XEP_TAI", lyDo.toStringFormat(list));
+        SharedPrefs.getInstance().put(DieuHanhActivity.LY_DO_XEP_TAI, lyDo.toStringFormat(list));
 
         // The order is typed 1-based and sent 0-based, so typing 1 sends 0. An instance from the
         // no-argument constructor matches neither branch and sends nothing.
