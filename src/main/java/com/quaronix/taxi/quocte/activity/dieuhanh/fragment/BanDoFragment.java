@@ -19,6 +19,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
@@ -41,7 +43,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.zzahf;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -212,7 +213,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                 @Override
                 public void run() {
                     // This body runs on the Timer's thread; tvStatus is touched only inside the
-                    // runnables passed to zzahf.runOnUiThread.
+                    // runnables posted to the main looper.
                     Process ipProcess = null;
                     try {
                         ipProcess = runtime.exec("ping -c 1 " + Config.PING_HOST);
@@ -227,7 +228,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         // "64 bytes from host: icmp_seq=1 ttl=57 time=42.3 ms" gives "42.3 ms".
                         // With no reply the index fails and the catch below shows a time-out.
                         final String speed = output.toString().split("\n")[1].split("time=")[1];
-                        zzahf.runOnUiThread(new Thread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 tvStatus.setText("3G: " + speed);
@@ -241,7 +242,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
 
                     } catch (IOException e) {
                         e.printStackTrace();
-                        zzahf.runOnUiThread(new Thread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 tvStatus.setText("3G: time out");
@@ -251,7 +252,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        zzahf.runOnUiThread(new Thread(new Runnable() {
+                        new Handler(Looper.getMainLooper()).post(new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 tvStatus.setText("3G: time out");
