@@ -139,7 +139,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
         locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, locationListener);
         getInfo();
 
-        isConecctedToInternet();
+        isConnectedToInternet();
 
     }
 
@@ -224,7 +224,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
      * The null check keeps a single timer. The first ping runs after 1 s, then one every 3 s on
      * the timer thread. Counters are only changed on the UI thread.
      */
-    public void isConecctedToInternet() {
+    public void isConnectedToInternet() {
         Runtime runtime = Runtime.getRuntime();
         if (timerPing == null) {
             timerPing = new Timer();
@@ -315,7 +315,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
     @Override
     protected void onResume() {
         super.onResume();
-        isConecctedToInternet();
+        isConnectedToInternet();
     }
 
     /** The GPS updates that onCreate requested end with this instance. */

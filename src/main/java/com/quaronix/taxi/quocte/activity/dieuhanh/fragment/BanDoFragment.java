@@ -193,7 +193,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
         }
         // These run on every onCreateView, so the lookups are re-fetched each time the view is
         // returned. The ping timer is held back by its own null check.
-        isConecctedToInternet();
+        isConnectedToInternet();
         getLoaiXepTai();
         getAllVungXepTai();
         getTaiXe();
@@ -205,7 +205,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
      * Starts a task that runs after 1 s and then every 3 s. It pings Config.PING_HOST once and shows
      * the reply time in tvStatus. Nothing happens if timerPing already exists.
      */
-    public void isConecctedToInternet() {
+    public void isConnectedToInternet() {
         final Runtime runtime = Runtime.getRuntime();
         if (timerPing == null) {
             timerPing = new Timer();
@@ -1430,7 +1430,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
     public void onResume() {
         super.onResume();
         if (!TextUtils.isEmpty(keyDieuHanh)) startCapNhatBanDo();
-        isConecctedToInternet();
+        isConnectedToInternet();
     }
 
     /**
