@@ -68,7 +68,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
     public static final String TRANG_THAI_XE_XEP_TAI = "Xe xếp tài";
     public static String token = "";
     public static final String LOAI_XT = "LOAI_XT";
-    public static String DEFAUTL_LOAI_XT = "QT";
+    public static String DEFAULT_LOAI_XT = "QT";
     public static final String LOAI_XEP_TAI_ALL = "ALL";
     public static final String LY_DO_XEP_TAI = "LY_DO_XEP_TAI";
     public static final String LY_DO_HUY_XEP_TAI = "LY_DO_HUY_XEP_TAI";
@@ -98,7 +98,7 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
         initUI();
         // Assumes a login stage was saved earlier; if none was, getmToken fails here.
         LoginStage loginStage = SharedPrefs.getInstance().get("login_stage", LoginStage.class);
-        DEFAUTL_LOAI_XT = SharedPrefs.getInstance().get(LOAI_XT, String.class);
+        DEFAULT_LOAI_XT = SharedPrefs.getInstance().get(LOAI_XT, String.class);
         token = loginStage.getmToken();
         LocationManager locationManager = (LocationManager) MyApplication.getContext().getSystemService(Context.LOCATION_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED

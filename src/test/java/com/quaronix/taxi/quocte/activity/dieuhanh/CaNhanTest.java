@@ -86,7 +86,7 @@ public class CaNhanTest {
         assertEquals("QT", SharedPrefs.getInstance().get(DieuHanhActivity.LOAI_XT, String.class));
 
         // Restart: the statics go with the process, the saved login opens the main screen.
-        DieuHanhActivity.DEFAUTL_LOAI_XT = "";
+        DieuHanhActivity.DEFAULT_LOAI_XT = "";
         DieuHanhActivity.currentFragment = 0;
         main.finish();
         phone.run(200);
@@ -94,7 +94,7 @@ public class CaNhanTest {
         Activity again = phone.runUntil(DieuHanhActivity.class, 20000);
         assertNotNull(again);
         phone.run(2000);
-        assertEquals("QT", DieuHanhActivity.DEFAUTL_LOAI_XT);
+        assertEquals("QT", DieuHanhActivity.DEFAULT_LOAI_XT);
         assertEquals("QT", selected(again.findViewById(R.id.sp_loaixeptai)));
 
         ListView drivers = again.findViewById(R.id.lv_danhsachxeptai);

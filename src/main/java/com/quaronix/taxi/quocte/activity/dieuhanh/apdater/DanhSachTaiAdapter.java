@@ -183,11 +183,11 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
                     dieuXe.setCustomerName("");
                 }
 
-                // The note follows DEFAUTL_LOAI_XT; for any value other than "NĐ" or "QT" it stays
+                // The note follows DEFAULT_LOAI_XT; for any value other than "NĐ" or "QT" it stays
                 // unset.
-                if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("NĐ")) {
+                if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("NĐ")) {
                     dieuXe.setNote("Nội địa");
-                } else if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("QT")) {
+                } else if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("QT")) {
                     dieuXe.setNote("Quốc tế");
                 }
 
@@ -199,15 +199,15 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
                 alertDialogBuilder.setNegativeButton("Đồng ý", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        // An empty DEFAUTL_LOAI_XT means no type is chosen, so confirming sends
+                        // An empty DEFAULT_LOAI_XT means no type is chosen, so confirming sends
                         // nothing.
-                        if (DieuHanhActivity.DEFAUTL_LOAI_XT.isEmpty()) {
+                        if (DieuHanhActivity.DEFAULT_LOAI_XT.isEmpty()) {
                             // Chưa chọn loại xếp tài thì không điều xe
                         } else {
                             // If the taxi's own area already equals the chosen type, it is
                             // dispatched straight away without the queue call.
-                            if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals(xepTaiModel.getKhuVucHoatDong())) {
-                                dieuXe.setVungDieuXe(DieuHanhActivity.DEFAUTL_LOAI_XT);
+                            if (DieuHanhActivity.DEFAULT_LOAI_XT.equals(xepTaiModel.getKhuVucHoatDong())) {
+                                dieuXe.setVungDieuXe(DieuHanhActivity.DEFAULT_LOAI_XT);
                                 dieuXe(dieuXe);
                             } else {
                                 /**
@@ -224,14 +224,14 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
                                 xepTaiRequest.setTenVung(xepTaiModel.getAreaName());
                                 // The note starts empty and is replaced only for "NĐ" or "QT".
                                 xepTaiRequest.setNote("");
-                                if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("NĐ")) {
+                                if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("NĐ")) {
                                     xepTaiRequest.setNote("Nội địa");
-                                } else if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("QT")) {
+                                } else if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("QT")) {
                                     xepTaiRequest.setNote("Quốc tế");
                                 }
 
                                 apiService.xepTaiChiDinh(DieuHanhActivity.token,
-                                        DieuHanhActivity.DEFAUTL_LOAI_XT, xepTaiRequest).enqueue(new Callback<XepTaiResponse>() {
+                                        DieuHanhActivity.DEFAULT_LOAI_XT, xepTaiRequest).enqueue(new Callback<XepTaiResponse>() {
                                     @Override
                                     public void onResponse(Call<XepTaiResponse> call, Response<XepTaiResponse> response) {
                                         if (response.isSuccessful()) {
@@ -239,7 +239,7 @@ public class DanhSachTaiAdapter extends ArrayAdapter<TaiXe> {
                                             // from inside this callback, so it never runs before
                                             // the queue call succeeds.
                                             if (response.body().getStatus() == 1) {
-                                                dieuXe.setVungDieuXe(DieuHanhActivity.DEFAUTL_LOAI_XT);
+                                                dieuXe.setVungDieuXe(DieuHanhActivity.DEFAULT_LOAI_XT);
                                                 dieuXe(dieuXe);
                                             } else {
                                                 Toast.makeText(getContext(), "Điều xe không thành công", Toast.LENGTH_LONG).show();

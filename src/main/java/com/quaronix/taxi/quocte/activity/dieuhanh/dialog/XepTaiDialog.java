@@ -122,7 +122,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
         spLoaiXepTai = (Spinner) view.findViewById(com.quaronix.taxi.dieuhanhthanglong.R.id.sp_loaixeptai);
         LoaiXepTaiAdapter loaiXepTaiAdapter = new LoaiXepTaiAdapter(getContext(), android.R.layout.select_dialog_item, mListLoaiXepTai);
         spLoaiXepTai.setAdapter(loaiXepTaiAdapter);
-        // Selects the type named DieuHanhActivity.DEFAUTL_LOAI_XT. With no match the spinner stays
+        // Selects the type named DieuHanhActivity.DEFAULT_LOAI_XT. With no match the spinner stays
         // on its first item; with several matches the last one wins.
         setDefaultSpinner(mListLoaiXepTai, spLoaiXepTai);
 
@@ -150,7 +150,7 @@ public class XepTaiDialog extends DialogFragment implements View.OnTouchListener
 
     private void setDefaultSpinner(List<XepTaiType> listLoaiXepTai, Spinner spinner) {
         for (int i = 0; i < listLoaiXepTai.size(); i++) {
-            if (listLoaiXepTai.get(i).getName().equals(DieuHanhActivity.DEFAUTL_LOAI_XT)) {
+            if (listLoaiXepTai.get(i).getName().equals(DieuHanhActivity.DEFAULT_LOAI_XT)) {
                 spinner.setSelection(i);
             }
         }

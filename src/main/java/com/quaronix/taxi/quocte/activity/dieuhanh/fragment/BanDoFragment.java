@@ -355,7 +355,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
 
     private void setDefaultSpinner(List<XepTaiType> xepTaiTypes, Spinner lvLoaiXepTai) {
         for (int i = 0; i < xepTaiTypes.size(); i++) {
-            if (xepTaiTypes.get(i).getName().equals(DieuHanhActivity.DEFAUTL_LOAI_XT)) {
+            if (xepTaiTypes.get(i).getName().equals(DieuHanhActivity.DEFAULT_LOAI_XT)) {
                 lvLoaiXepTai.setSelection(i);
             }
         }
@@ -1025,8 +1025,8 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // With no default type set, confirming does nothing.
-                        if (DieuHanhActivity.DEFAUTL_LOAI_XT.isEmpty()) return;
-                        if (taxiByDhKey1.getDriverInfo().getKhuVucHoatDong() != null && DieuHanhActivity.DEFAUTL_LOAI_XT.equals(taxiByDhKey1.getDriverInfo().getKhuVucHoatDong().getName())) {
+                        if (DieuHanhActivity.DEFAULT_LOAI_XT.isEmpty()) return;
+                        if (taxiByDhKey1.getDriverInfo().getKhuVucHoatDong() != null && DieuHanhActivity.DEFAULT_LOAI_XT.equals(taxiByDhKey1.getDriverInfo().getKhuVucHoatDong().getName())) {
                             dieuXe(taxiByDhKey1);
                         } else {
                             ApiDataService apiService = API.getAPIService();
@@ -1038,13 +1038,13 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                             request.setNote("");
                             // Only the "NĐ" and "QT" codes get a note; any other code keeps the
                             // empty note.
-                            if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("NĐ")) {
+                            if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("NĐ")) {
                                 request.setNote("Nội địa");
-                            } else if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("QT")) {
+                            } else if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("QT")) {
                                 request.setNote("Quốc tế");
                             }
 
-                            apiService.xepTaiChiDinh(DieuHanhActivity.token, DieuHanhActivity.DEFAUTL_LOAI_XT, request).enqueue(new Callback<XepTaiResponse>() {
+                            apiService.xepTaiChiDinh(DieuHanhActivity.token, DieuHanhActivity.DEFAULT_LOAI_XT, request).enqueue(new Callback<XepTaiResponse>() {
                                 @Override
                                 public void onResponse(Call<XepTaiResponse> call, Response<XepTaiResponse> response) {
                                     if (response.isSuccessful()) {
@@ -1132,10 +1132,10 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             dieuXe.setCustomerName("");
         }
 
-        dieuXe.setVungDieuXe(DieuHanhActivity.DEFAUTL_LOAI_XT);
-        if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("NĐ")) {
+        dieuXe.setVungDieuXe(DieuHanhActivity.DEFAULT_LOAI_XT);
+        if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("NĐ")) {
             dieuXe.setNote("Nội địa");
-        } else if (DieuHanhActivity.DEFAUTL_LOAI_XT.equals("QT")) {
+        } else if (DieuHanhActivity.DEFAULT_LOAI_XT.equals("QT")) {
             dieuXe.setNote("Quốc tế");
         }
         API.getAPIService().dieuXe(DieuHanhActivity.token, dieuXe).enqueue(new Callback<DieuXeResponse>() {

@@ -40,7 +40,7 @@ import retrofit2.Response;
 /**
  * Personal tab. It shows the account name, phone and app version, and handles logout and password
  * change. It also lets the user pick the default xep tai type, which is stored in "LOAI_XT" and
- * DieuHanhActivity.DEFAUTL_LOAI_XT and preselected by XepTaiDialog.
+ * DieuHanhActivity.DEFAULT_LOAI_XT and preselected by XepTaiDialog.
  */
 public class CaNhanFragment extends Fragment implements View.OnClickListener {
     TextView tvName, tvPhone, tvDoiMK;
@@ -221,11 +221,11 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
                     xepTaiTypes = response.body().getData();
                     LoaiXepTaiAdapter loaiXepTaiAdapter = new LoaiXepTaiAdapter(getContext(), android.R.layout.select_dialog_item, xepTaiTypes);
                     spLoaiXepTai.setAdapter(loaiXepTaiAdapter);
-                    if (DieuHanhActivity.DEFAUTL_LOAI_XT == "" && !xepTaiTypes.isEmpty()) {
+                    if (DieuHanhActivity.DEFAULT_LOAI_XT == "" && !xepTaiTypes.isEmpty()) {
                         // Right after setAdapter the spinner sits on its first item. With no
                         // default yet, the first type becomes the default and is saved.
                         SharedPrefs.getInstance().put("LOAI_XT", xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName());
-                        DieuHanhActivity.DEFAUTL_LOAI_XT = xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName();
+                        DieuHanhActivity.DEFAULT_LOAI_XT = xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName();
                     } else {
                         setDefaultSpinner(xepTaiTypes, spLoaiXepTai);
                     }
@@ -236,7 +236,7 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                             SharedPrefs.getInstance().put("LOAI_XT", xepTaiTypes.get(i).getName());
-                            DieuHanhActivity.DEFAUTL_LOAI_XT = xepTaiTypes.get(i).getName();
+                            DieuHanhActivity.DEFAULT_LOAI_XT = xepTaiTypes.get(i).getName();
                         }
 
                         @Override
@@ -260,7 +260,7 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
      */
     private void setDefaultSpinner(List<XepTaiType> listLoaiXepTai, Spinner spinner) {
         for (int i = 0; i < listLoaiXepTai.size(); i++) {
-            if (listLoaiXepTai.get(i).getName().equals(DieuHanhActivity.DEFAUTL_LOAI_XT)) {
+            if (listLoaiXepTai.get(i).getName().equals(DieuHanhActivity.DEFAULT_LOAI_XT)) {
                 spinner.setSelection(i);
             }
         }

@@ -661,12 +661,12 @@ public class DanhSachFragment extends Fragment {
     }
 
     /**
-     * Every match is checked, so the last entry named DEFAUTL_LOAI_XT wins. With no match the
+     * Every match is checked, so the last entry named DEFAULT_LOAI_XT wins. With no match the
      * spinner stays at position 0.
      */
     private void setDefaultSpinner(List<XepTaiType> lst, Spinner sp) {
         for (int i = 0; i < lst.size(); i++) {
-            if (lst.get(i).getName().equals(DieuHanhActivity.DEFAUTL_LOAI_XT)) {
+            if (lst.get(i).getName().equals(DieuHanhActivity.DEFAULT_LOAI_XT)) {
                 sp.setSelection(i);
             }
         }
