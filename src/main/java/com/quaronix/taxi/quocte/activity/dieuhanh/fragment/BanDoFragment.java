@@ -704,9 +704,9 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
-                        final BitmapDescriptor marketIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
+                        final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
                         marker.setPosition(new LatLng(ptt.getPoint().getLat(), ptt.getPoint().getLng()));
-                        marker.setIcon(marketIcon);
+                        marker.setIcon(markerIcon);
                         marker.setTitle(ptt.getTaxiId());
                         if (mSelectedTaxi != null)
                             if (mSelectedTaxi.getTaxiId().equals(ptt.getTaxiId()))
@@ -815,9 +815,9 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            final BitmapDescriptor marketIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
+            final BitmapDescriptor markerIcon = BitmapDescriptorFactory.fromBitmap(markerBitmap);
             markerOptions.position(new LatLng(item.getPoint().getLat(), item.getPoint().getLng()));
-            markerOptions.icon(marketIcon);
+            markerOptions.icon(markerIcon);
             markerOptions.title(item.getTaxiId());
             if (mSelectedTaxi != null)
                 if (mSelectedTaxi.getTaxiId().equals(item.getTaxiId())) {
