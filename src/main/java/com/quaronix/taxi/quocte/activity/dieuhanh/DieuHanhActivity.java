@@ -203,18 +203,18 @@ public class DieuHanhActivity extends AppCompatActivity implements BottomNavigat
                 loadFragment(fragment, FRAGMENT_BAN_DO);
                 return true;
             case R.id.menu_dieu_hanh_cuoc_xe:
-                if (currentFragment == FRAGMENT_CA_NHAN) {
-                    return true;
-                }
-                fragment = new CuocXeFragment();
-                loadFragment(fragment, FRAGMENT_CA_NHAN);
-                return true;
-            case R.id.menu_dieu_hanh_ca_nhan:
                 if (currentFragment == FRAGMENT_CUOC_XE) {
                     return true;
                 }
-                fragment = new CaNhanFragment();
+                fragment = new CuocXeFragment();
                 loadFragment(fragment, FRAGMENT_CUOC_XE);
+                return true;
+            case R.id.menu_dieu_hanh_ca_nhan:
+                if (currentFragment == FRAGMENT_CA_NHAN) {
+                    return true;
+                }
+                fragment = new CaNhanFragment();
+                loadFragment(fragment, FRAGMENT_CA_NHAN);
                 return true;
         }
         return false;
