@@ -854,8 +854,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
         searchDialogCompat.show();
         EditText searchBox = searchDialogCompat.getSearchBox();
 
-        final Typeface type = Typeface.SERIF;
-        searchBox.setTypeface(type);
+        searchBox.setTypeface(Typeface.SERIF);
     }
 
 
