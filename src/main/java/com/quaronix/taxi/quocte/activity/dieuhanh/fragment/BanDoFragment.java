@@ -464,7 +464,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                     try {
                         xepTaiTypes = response.body().getData();
                         mListLoaiXepTai = new ArrayList<>(xepTaiTypes);
-                        xepTaiTypes.add(0, new XepTaiType("ALL", "Tất cả"));
+                        xepTaiTypes.add(0, new XepTaiType(DieuHanhActivity.LOAI_XEP_TAI_ALL, "Tất cả"));
                         LoaiXepTaiAdapter loaiXepTaiAdapter = new LoaiXepTaiAdapter(getContext(), android.R.layout.select_dialog_item, xepTaiTypes);
                         lvLoaiXepTai.setAdapter(loaiXepTaiAdapter);
                         // The listener is set after the adapter. Any selection then re-runs
@@ -629,7 +629,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
     private void updateTaxi(List<TaxiByDhKey> taxiByDhKeys) {
         // Name of the selected spinner entry. Position 0 is "ALL", inserted in getLoaiXepTai; until
         // the types have loaded (or when they failed) every taxi counts as shown, as with "ALL".
-        String item = xepTaiTypes == null || lvLoaiXepTai.getSelectedItemPosition() < 0 ? "ALL" : xepTaiTypes.get(lvLoaiXepTai.getSelectedItemPosition()).getName();
+        String item = xepTaiTypes == null || lvLoaiXepTai.getSelectedItemPosition() < 0 ? DieuHanhActivity.LOAI_XEP_TAI_ALL : xepTaiTypes.get(lvLoaiXepTai.getSelectedItemPosition()).getName();
         Log.e("SL", taxiByDhKeys.size() + "");
 
         if (isFirst && !taxiByDhKeys.isEmpty()) {
@@ -719,7 +719,7 @@ public class BanDoFragment extends Fragment implements OnMapReadyCallback, View.
                         // Visibility: "ALL" shows every changed marker. Otherwise a marker shows
                         // only when the driver's zone name equals the selected entry and the rank
                         // is above 0. A driver with no zone is hidden.
-                        if (item.equals("ALL")) {
+                        if (item.equals(DieuHanhActivity.LOAI_XEP_TAI_ALL)) {
                             marker.setVisible(true);
                         } else if (ptt.getDriverInfo().getKhuVucHoatDong() != null) {
                             if (ptt.getDriverInfo().getKhuVucHoatDong().getName().equals(item) && ptt.getRank()>0) {

@@ -224,7 +224,7 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
                     if (DieuHanhActivity.DEFAULT_LOAI_XT == "" && !xepTaiTypes.isEmpty()) {
                         // Right after setAdapter the spinner sits on its first item. With no
                         // default yet, the first type becomes the default and is saved.
-                        SharedPrefs.getInstance().put("LOAI_XT", xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName());
+                        SharedPrefs.getInstance().put(DieuHanhActivity.LOAI_XT, xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName());
                         DieuHanhActivity.DEFAULT_LOAI_XT = xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName();
                     } else {
                         setDefaultSpinner(xepTaiTypes, spLoaiXepTai);
@@ -235,7 +235,7 @@ public class CaNhanFragment extends Fragment implements View.OnClickListener {
                     spLoaiXepTai.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                         @Override
                         public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                            SharedPrefs.getInstance().put("LOAI_XT", xepTaiTypes.get(i).getName());
+                            SharedPrefs.getInstance().put(DieuHanhActivity.LOAI_XT, xepTaiTypes.get(i).getName());
                             DieuHanhActivity.DEFAULT_LOAI_XT = xepTaiTypes.get(i).getName();
                         }
 

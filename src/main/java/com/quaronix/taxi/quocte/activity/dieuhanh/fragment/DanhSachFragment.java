@@ -235,7 +235,7 @@ public class DanhSachFragment extends Fragment {
         // If the queue types have not loaded yet, no region is set. "ALL" sends an empty region.
         // Any other type name is sent as both the region and the note.
         if (xepTaiTypes != null) {
-            if (!xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName().equals("ALL")) {
+            if (!xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName().equals(DieuHanhActivity.LOAI_XEP_TAI_ALL)) {
                 dieuXe.setVungDieuXe(xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName());
                 dieuXe.setNote(xepTaiTypes.get(spLoaiXepTai.getSelectedItemPosition()).getName());
             } else {
@@ -527,11 +527,11 @@ public class DanhSachFragment extends Fragment {
                 });
                 // "Xe xếp tài" shows both the assign and cancel buttons. "Xe rỗi" shows only
                 // assign. Every other status hides both.
-                if (mListTaiXe.get(position).getTrangThai().equals("Xe xếp tài")) {
+                if (mListTaiXe.get(position).getTrangThai().equals(DieuHanhActivity.TRANG_THAI_XE_XEP_TAI)) {
                     btXepTai.setVisibility(View.VISIBLE);
                     btHuyXepTai.setVisibility(View.VISIBLE);
                 } else {
-                    if (mListTaiXe.get(position).getTrangThai().equals("Xe rỗi")) {
+                    if (mListTaiXe.get(position).getTrangThai().equals(DieuHanhActivity.TRANG_THAI_XE_ROI)) {
                         btXepTai.setVisibility(View.VISIBLE);
                         btHuyXepTai.setVisibility(View.GONE);
                     } else {
